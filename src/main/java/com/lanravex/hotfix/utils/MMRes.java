@@ -1,0 +1,68 @@
+package com.lanravex.hotfix.utils;
+
+import android.content.Context;
+
+public class MMRes {
+
+    /**
+     * Must be set through setContext before any lookup, or every method throws
+     * NullPointerException.
+     */
+    private static Context s_context = null;
+
+    public static void setContext(Context context){
+        s_context = context;
+    }
+
+    /**
+     * Every lookup searches the context's own package by name and type. It returns 0 when nothing
+     * matches; for example, id("ll_super") looks for R.id.ll_super.
+     */
+    public static int id(String resName) {
+        int resId = 0;
+        resId = s_context.getResources().getIdentifier(resName, "id", s_context.getPackageName());
+        return resId;
+    }
+
+    public static int anim(String resName) {
+        int resId = 0;
+        resId = s_context.getResources().getIdentifier(resName, "anim", s_context.getPackageName());
+        return resId;
+    }
+
+    public static int layout(String resName) {
+        int resId = 0;
+        resId = s_context.getResources().getIdentifier(resName, "layout", s_context.getPackageName());
+        return resId;
+    }
+
+    public static int drawable(String resName) {
+        int resId = 0;
+        resId = s_context.getResources().getIdentifier(resName, "drawable", s_context.getPackageName());
+        return resId;
+    }
+
+    public static int string(String resName) {
+        int resId = 0;
+        resId = s_context.getResources().getIdentifier(resName, "string", s_context.getPackageName());
+        return resId;
+    }
+
+    public static int raw(String resName) {
+        int resId = 0;
+        resId = s_context.getResources().getIdentifier(resName, "raw", s_context.getPackageName());
+        return resId;
+    }
+
+    public static int style(String resName) {
+        int resId = 0;
+        resId = s_context.getResources().getIdentifier(resName, "style", s_context.getPackageName());
+        return resId;
+    }
+
+    public static int color(String resName) {
+        int resId = 0;
+        resId = s_context.getResources().getIdentifier(resName, "color", s_context.getPackageName());
+        return resId;
+    }
+}

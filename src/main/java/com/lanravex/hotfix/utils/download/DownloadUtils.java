@@ -1,0 +1,166 @@
+package com.lanravex.hotfix.utils.download;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+/**
+ * 下载工具类
+ */
+public class DownloadUtils {
+
+    private int downloadTotal = 5;
+    private Downloader mDownloader;
+    private static HashMap<String, DownloadBean> mDownloadMap = new HashMap<String, DownloadBean>();
+    private static HashMap<String, onDownloadListener> mDownloadListenerHashMap = new HashMap<String, onDownloadListener>();
+
+    public DownloadUtils(Context context) {
+        DownloadConstant.init(context.getApplicationContext());
+    }
+
+    /**
+     * 添加并开始下载时可以使用的函数
+     * 如果下载的文件已存在则调用onSuccess方法
+     *
+     * @param downloadBean     下载实例
+     * @param mOnDownloadListener 进度监听器
+     * @return true 任务添加成功 反之 下载任务已存在
+     */
+    public boolean start(final DownloadBean downloadBean, onDownloadListener mOnDownloadListener) {
+        if (mDownloader == null) {
+            mDownloader = new Downloader();
+        }
+        //下载的任务已存在
+        if (mDownloadMap.get(downloadBean.url) != null) {
+            return false;
+        }
+        //设置下载监听器
+        mDownloadListenerHashMap.put(downloadBean.url, mOnDownloadListener);
+        //下载的文件已存在
+        if (isDownloadSuccess(downloadBean)) {
+            if (mDownloadListenerHashMap.get(downloadBean.url) != null) {
+                mDownloadListenerHashMap.get(downloadBean.url).onSuccess();
+            }
+            return true;
+        }
+        //添加到下载列表
+        mDownloadMap.put(downloadBean.url, downloadBean);
+        downloadBean.setOnDownloadListener(new onDownloadListener() {
+
+            @Override
+            public void onStart() {
+                if (mDownloadListenerHashMap.get(downloadBean.url) != null) {
+                    mDownloadListenerHashMap.get(downloadBean.url).onStart();
+                }
+            }
+
+            @Override
+            public void onSuccess() {
+                if (mDownloadListenerHashMap.get(downloadBean.url) != null) {
+                    mDownloadListenerHashMap.get(downloadBean.url).onSuccess();
+                }
+                //下载完之后移出下载列表
+                mDownloadMap.remove(downloadBean.url);
+            }
+
+            @Override
+            public void onProgressChange(long total, long current) {
+                if (mDownloadListenerHashMap.get(downloadBean.url) != null) {
+                    mDownloadListenerHashMap.get(downloadBean.url).onProgressChange(total, current);
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                if (mDownloadListenerHashMap.get(downloadBean.url) != null) {
+                    mDownloadListenerHashMap.get(downloadBean.url).onFailure();
+                }
+                //下载失败之后移出下载列表
+                mDownloadMap.remove(downloadBean.url);
+            }
+        });
+        //开始下载
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                mDownloader.Download(downloadBean);
+            }
+        }).start();
+        return true;
+    }
+
+    /**
+     * 暂停下载任务
+     *
+     * @param DownloadBean 下载实例
+     * @return 这个下载不在下载列表里也就是说没在下载 或者是下载完成都return false
+     */
+    public boolean pause(DownloadBean DownloadBean) {
+        if (isDownloadTask(DownloadBean)) {
+            return false;
+        } else {
+            DownloadBean.pause();
+            return true;
+        }
+    }
+
+    /**
+     * 恢复暂停的下载任务
+     *
+     * @param DownloadBean 下载实例
+     * @return 这个下载不在下载列表里也就是说没在下载 或者是下载完成都return false
+     */
+    public boolean recover(DownloadBean DownloadBean) {
+        if (isDownloadTask(DownloadBean)) {
+            return false;
+        } else {
+            DownloadBean.recover();
+            return true;
+        }
+    }
+
+    /**
+     * 清除下载任务
+     *
+     * @param DownloadBean 下载实例
+     * @return 这个下载不在下载列表里也就是说没在下载 或者是下载完成都return false
+     */
+    public boolean clear(DownloadBean DownloadBean) {
+        if (isDownloadTask(DownloadBean)) {
+            return false;
+        } else {
+            mDownloader.Download(DownloadBean);
+            mDownloadMap.remove(DownloadBean.url);
+            DownloadBean.Exit();
+            return true;
+        }
+    }
+
+    /**
+     * 下载的文件是否已经存在
+     *
+     * @param downloadBean 下载实例
+     * @return true 文件已存在 false 文件不存在
+     */
+    public boolean isDownloadSuccess(DownloadBean downloadBean) {
+        return downloadBean.filePath.isFile();
+    }
+
+    /**
+     * 这个任务是否存在
+     *
+     * @param downloadBean 下载实例
+     * @return true 该任务不存在 false 下载任务存在
+     */
+    public boolean isDownloadTask(DownloadBean downloadBean) {
+        return mDownloadMap.get(downloadBean.url) == null;
+    }
+
+    /**
+     * 更新监听器
+     */
+    public void upDateDownloadListener(DownloadBean downloadBean, onDownloadListener mOnDownloadListener) {
+        mDownloadListenerHashMap.put(downloadBean.url, mOnDownloadListener);
+    }
+}

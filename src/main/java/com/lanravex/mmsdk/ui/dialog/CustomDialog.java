@@ -1,0 +1,201 @@
+package com.lanravex.mmsdk.ui.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.annotation.StyleRes;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.lanravex.mmsdk.utils.MMRes;
+
+/**
+ * 自定义dialog.
+ */
+public class CustomDialog extends Dialog {
+
+    private CustomDialog(Context context) {
+        super(context);
+    }
+
+    private CustomDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    /**
+     * This static field holds the most recent builder, and every setter returns it, not this, so
+     * chained calls follow whichever builder was created last.
+     */
+    private static Builder mBuilder;
+
+    public static Builder Builder(Context context, View mContentView) {
+        CustomDialog mDialog = new CustomDialog(context, MMRes.style("MMDialogStyle"));
+        mBuilder = new Builder(mDialog, mContentView);
+        return mBuilder;
+    }
+
+
+
+    public static class Builder {
+
+        private CustomDialog mDialog;
+        private Window mWindow;
+
+
+        public Builder(CustomDialog dialog, View mContentView) {
+            mDialog = dialog;
+            mWindow = dialog.getWindow();
+            // The content fills the dialog window as match_parent in both directions.
+            mDialog.addContentView(mContentView, new WindowManager.LayoutParams(-1, -1));
+            // The default back handling dismisses the dialog and notifies the listener; returning
+            // false also lets the system process the key.
+            mDialog.setOnKeyListener(new OnKeyListener() { // 监听返回键
+                @Override
+                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent event) {
+                    // Only the first key event is handled, so holding the key does not fire
+                    // repeats.
+                    if (arg1 == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                        mDialog.dismiss();
+
+                        if (mBackClickListener != null) {
+                            mBackClickListener.onBackClickListener();
+                        }
+                    }
+                    return false;
+                }
+            });
+        }
+
+
+
+        public CustomDialog Builde() {//构建dialog
+            return mDialog;
+        }
+
+        /**
+         * Does nothing beyond returning the shared builder.
+         */
+        public Builder setRemoveOutBackground() {
+            return mBuilder;
+        }
+
+        public Builder setOnClickOutClose(boolean close) {//是否允许点击外部关闭自定义Dialog
+            mDialog.setCanceledOnTouchOutside(close);
+            return mBuilder;
+        }
+
+        public Builder setAnima(@StyleRes int animi) {//设置进入和取出的动画
+            mWindow.setWindowAnimations(animi);
+            return mBuilder;
+        }
+
+        public Builder setBottom() {//设置dialog位置在手机底部
+            mWindow.setGravity(Gravity.BOTTOM);
+            return mBuilder;
+        }
+
+        public Builder setMeasuredHeight(View paren) {//Dialog的高度设置为布局的高度
+            WindowManager.LayoutParams lp = mWindow.getAttributes();
+            // Measuring with 0,0 passes UNSPECIFIED specs, so the layout reports its natural size.
+            paren.measure(0, 0);
+            lp.height = paren.getMeasuredHeight();
+            mWindow.setAttributes(lp);
+
+            return mBuilder;
+        }
+
+        public Builder setMeasuredHeight(Context context) {//Dialog的高度设置为手机屏幕的高度
+            WindowManager.LayoutParams lp = mWindow.getAttributes();
+            lp.height = context.getResources().getDisplayMetrics().heightPixels;
+            mWindow.setAttributes(lp);
+
+            return mBuilder;
+        }
+
+        public Builder setMeasuredWidth(Context context) {//Dialog的宽度设置为手机屏幕的宽度
+            WindowManager.LayoutParams lp = mWindow.getAttributes();
+            lp.width = context.getResources().getDisplayMetrics().widthPixels;
+            mWindow.setAttributes(lp);
+
+            return mBuilder;
+        }
+
+        public Builder setMeasuredWidth(View paren) {//Dialog的宽度设置为布局的宽度
+            WindowManager.LayoutParams lp = mWindow.getAttributes();
+            paren.measure(0, 0);
+            lp.width = paren.getMeasuredWidth();
+            mWindow.setAttributes(lp);
+
+            return mBuilder;
+        }
+
+        /**
+         * This replaces the key listener set in the constructor, and only the last listener
+         * assigned takes effect.
+         */
+        public Builder setOnClickBackAllOut(final Activity activity) {//监听返回键，finish传入的activity
+
+            mDialog.setOnKeyListener(new OnKeyListener() { // 监听返回键
+                @Override
+                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent event) {
+                    if (arg1 == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                        mDialog.dismiss();
+                        if (activity instanceof Activity) {
+                            activity.finish();
+                        }
+                        if (mBackClickListener != null) {
+                            mBackClickListener.onBackClickListener();
+                        }
+                    }
+                    return false;
+                }
+            });
+
+            return mBuilder;
+        }
+
+        /**
+         * Returns true for back, so the key is consumed and the dialog stays open, while the
+         * listener is still notified.
+         */
+        public Builder setOnClickBackNoOut() {//点击返回键dialog，无法关闭
+
+            mDialog.setOnKeyListener(new OnKeyListener() { // 监听返回键
+                @Override
+                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent event) {
+                    boolean b = false;
+                    if (arg1 == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                        if (mBackClickListener != null) {
+                            mBackClickListener.onBackClickListener();
+                        }
+                        b = true;
+                    }
+                    return b;
+                }
+            });
+            return mBuilder;
+        }
+
+
+        public Builder setOnBackClickListener(BackClickListener backClickListener) {//监听按下返回键
+            mBackClickListener = backClickListener;
+            return mBuilder;
+        }
+
+
+        public interface BackClickListener {
+            void onBackClickListener();
+        }
+
+        /**
+         * Read when the key is pressed, so it can be set after the key listeners.
+         */
+        private BackClickListener mBackClickListener;
+    }
+
+
+}
