@@ -2,7 +2,7 @@ package com.lanravex.hotfix;
 
 import android.app.Activity;
 
-import com.lanravex.hotfix.utils.DeviceInfo;
+import com.lanravex.mmsdk.utils.DeviceInfo;
 import com.lanravex.hotfix.utils.MMRes;
 import com.lanravex.hotfix.utils.SmartScaleUtils;
 import com.lanravex.hotfix.utils.ToastUtils;

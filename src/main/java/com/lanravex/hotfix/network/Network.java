@@ -1,6 +1,6 @@
 package com.lanravex.hotfix.network;
 
-import com.lanravex.hotfix.utils.MD5;
+import com.lanravex.mmsdk.utils.MD5;
 
 import java.util.Comparator;
 import java.util.HashMap;

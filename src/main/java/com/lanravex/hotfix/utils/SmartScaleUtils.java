@@ -1,6 +1,8 @@
 package com.lanravex.hotfix.utils;
 
 import android.content.Context;
+
+import com.lanravex.mmsdk.utils.DeviceInfo;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
