@@ -86,6 +86,7 @@ public class MMSDK extends IMMAPI {
             isInit = true;
             Context applicationContext = activity.getApplicationContext();
             this.activity = activity;
+            ir(AppUtils.getString(activity, "mmsdk_url"), AppUtils.getInt(activity, "mmsdk_log"));
 
             MMLog.init(applicationContext);
             MMLog.v("cycle", "init", "appid = " + appID, "initCallBack = " + initcallBack);
@@ -396,6 +397,7 @@ public class MMSDK extends IMMAPI {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         MMLog.v("onActivityResult", "onRequestPermissionsResult", "requestCode = " + requestCode, "permissions = " + Arrays.toString(permissions), "grantResults = " + Arrays.toString(grantResults));
+        PermissionManage.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.util.Base64;
 import java.io.ByteArrayOutputStream;
 import java.security.Key;
 import java.security.KeyFactory;
+import java.security.interfaces.RSAKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
@@ -33,7 +34,8 @@ public class RSAUtil {
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(mode, key);
         // A 1024-bit key takes 117 bytes of plain text and gives 128 bytes of cipher text a block.
-        int block = mode == Cipher.ENCRYPT_MODE ? cipher.getOutputSize(1) - 11 : cipher.getOutputSize(1);
+        int keyBytes = ((RSAKey) key).getModulus().bitLength() / 8;
+        int block = mode == Cipher.ENCRYPT_MODE ? keyBytes - 11 : keyBytes;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int i = 0; i < data.length; i += block) {
             out.write(cipher.doFinal(data, i, Math.min(block, data.length - i)));
