@@ -139,7 +139,7 @@ public class MMFloatPopupWindow {
             // the width formula in createPopupWindow expects.
             if (i != menuItem.size() - 1) {
                 TextView textView = new TextView(mContext);
-                textView.setBackgroundColor(MMRes.color("mm_menu_item_line"));
+                textView.setBackgroundColor(ContextCompat.getColor(mContext, MMRes.color("mm_menu_item_line")));
                 int tempWidth = (int) (1 * SmartScaleUtils.getMultiple());
                 if (tempWidth < 1) {
                     tempWidth = 1;
