@@ -58,6 +58,8 @@ public class FixDex {
                     out.write(buffer, 0, len);
                 }
             }
+            // Android 14 refuses to load a writable dex file.
+            new File(mFixDir, dex.getName()).setReadOnly();
         }
         mSp.edit().putString("fixedVar", mSp.getString("var", "")).commit();
         loadFixDex();

@@ -5,11 +5,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.support.annotation.Nullable;
-import android.util.DisplayMetrics;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 public class ResManager {
@@ -27,25 +25,11 @@ public class ResManager {
         }
         File resourcesDir = resPath;
 
-        String PATH_PackageParser = "android.content.pm.PackageParser";
         String PATH_AssetManager = "android.content.res.AssetManager";
         try {
-            // PackageParser.parsePackage
-            Class<?> pkgParserCls = Class.forName(PATH_PackageParser);
-            Constructor<?> pkgParserCt = pkgParserCls.getConstructor(String.class);
-            Object pkgParser = pkgParserCt.newInstance(resourcesDir.getAbsolutePath());
-            DisplayMetrics metrics = new DisplayMetrics();
-            metrics.setToDefaults();
-            // parsePackage is looked up by this exact signature. If the platform has no such
-            // method, the exception is caught and null is returned.
-            Method pkgParser_parsePackageMtd = pkgParserCls.getDeclaredMethod("parsePackage", new Class<?>[] {File.class, String.class, DisplayMetrics.class, int.class});
-            Object pkgParserPkg = pkgParser_parsePackageMtd.invoke(pkgParser, resourcesDir, resourcesDir.getAbsolutePath(), metrics, 0);
-            if (pkgParserPkg == null){
-                return null;
-            }
-            // A parsed package without applicationInfo is treated as unusable.
-            Field appInfoFld = pkgParserPkg.getClass().getDeclaredField("applicationInfo");
-            if (appInfoFld.get(pkgParserPkg) == null){
+            // PackageParser(String) is gone since API 21; the public archive parser makes the same check.
+            PackageInfo archive = context.getPackageManager().getPackageArchiveInfo(resourcesDir.getAbsolutePath(), 0);
+            if (archive == null || archive.applicationInfo == null){
                 return null;
             }
 

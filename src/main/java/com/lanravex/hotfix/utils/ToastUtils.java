@@ -41,7 +41,7 @@ public class ToastUtils {
 
                 //系统Toast布局中文本控件的id
                 int tvToastId = Resources.getSystem().getIdentifier("message", "id", "android");
-                TextView tvToast = (TextView) toast.getView().findViewById(tvToastId);
+                TextView tvToast = toast.getView() == null ? null : (TextView) toast.getView().findViewById(tvToastId);
                 if (tvToast != null) {
                     tvToast.setGravity(Gravity.CENTER);
                 }
