@@ -37,7 +37,7 @@ public class ToastUtils {
                     toast = Toast.makeText(mContext, message, duration);
                 }
                 int tvToastId = Resources.getSystem().getIdentifier("message", "id", "android");
-                TextView tvToast = (TextView) toast.getView().findViewById(tvToastId);
+                TextView tvToast = toast.getView() == null ? null : (TextView) toast.getView().findViewById(tvToastId);
                 if (tvToast != null) {
                     tvToast.setGravity(Gravity.CENTER);
                 }

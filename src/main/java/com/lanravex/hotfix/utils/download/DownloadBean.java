@@ -111,8 +111,8 @@ public class DownloadBean {
 	 * 退出当前下载
 	 */
 	protected void Exit() {
-		recover();
 		this.isExit = true;
+		recover();
 	}
 	
 	/**

@@ -117,8 +117,8 @@ public class DownloadBean {
 	 *
 	 */
 	protected  void Exit(){
-		recover();
 		isExit = true ;
+		recover();
 	}
 
 	protected onDownloadListener listener = new onDownloadListener() {
