@@ -35,14 +35,11 @@ import com.lanravex.mmsdk.utils.MMRes;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -64,16 +61,6 @@ public class PageJobsTest extends SdkTestSupport
     private int calls;
 
     /** Spinners repeat without end: stepped by the clock only, so idling the looper ends. */
-    @Before
-    public void realAnimations() {
-        ShadowView.setUseRealViewAnimations(true);
-    }
-
-    @After
-    public void robolectricAnimations() {
-        ShadowView.setUseRealViewAnimations(false);
-    }
-
     public void loginSuccess(MMUser u) { events.add("login " + u.getUid() + " adult " + u.isAdult()); }
     public void loginFailed(String msg) { events.add("failed " + msg); }
     public void loginCannel() { events.add("cancel"); }

@@ -14,6 +14,7 @@ import com.lanravex.mmsdk.ui.MMDialogManager;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.concurrent.Callable;
 
@@ -30,6 +31,8 @@ public abstract class SdkTestSupport {
 
     @Before
     public void startServer() throws Exception {
+        // The wait views' endless spin would otherwise keep the main looper from going idle.
+        ShadowView.setUseRealViewAnimations(true);
         server = SdkServer.start(PORT, "alice:secret");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -42,6 +45,7 @@ public abstract class SdkTestSupport {
         MMNetRequest.getI().clear();
         MMDialogManager.getInstance().getArrayList().clear();
         server.stop();
+        ShadowView.setUseRealViewAnimations(false);
     }
 
     /** init as the game calls it, then waits until the 101 answer is stored. */

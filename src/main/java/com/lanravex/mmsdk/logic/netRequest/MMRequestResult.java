@@ -74,9 +74,9 @@ public class MMRequestResult implements MMRequestCallBack {
 			}
 			break;
 		case MMRequestActionType.API_TYPE_SYSTEM_ERROR_LOG:
-			// Clears the stored exception text only after the server accepted the upload, so a
-			// failed upload keeps it for retry.
-			if (mmResult.getCode() == 0) {
+			// Clears the stored exception text only after the server accepted its upload (logType 2,
+			// not a slow-call report), so a failed upload keeps it for retry.
+			if (mmResult.getCode() == 0 && "2".equals(requestParamMap.get("logType"))) {
 				Activity activity = MMContext.getGameActivity();
 				Application app = activity.getApplication();
 				SharedPreferences sp = app.getSharedPreferences("errorInfo", Context.MODE_PRIVATE);
