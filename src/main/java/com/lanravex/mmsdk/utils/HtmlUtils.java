@@ -38,19 +38,17 @@ public class HtmlUtils {
         instance = null;
     }
 
-    /** Unpacks the bundled html zip into getMMFiles()/html/ off the main thread. */
-    public void unZipAssets(final UnZipAssetsListener listener) {
-        ThreadUtil.execute(new Runnable() {
-            @Override
-            public void run() {
-                try (InputStream in = MMContext.getApplicationContext().getAssets().open(ASSETS_ZIP)) {
-                    unZip(in, new File(FileUtils.getMMFiles(), "html"));
-                } catch (Exception e) {
-                    MMLog.isExceptionInfo(e);
-                }
-                listener.unZipEnd();
-            }
-        });
+    /**
+     * Unpacks the small bundled html zip into getMMFiles()/html/ at once, so it is in place before
+     * a downloaded zip can be unpacked over it.
+     */
+    public void unZipAssets(UnZipAssetsListener listener) {
+        try (InputStream in = MMContext.getApplicationContext().getAssets().open(ASSETS_ZIP)) {
+            unZip(in, new File(FileUtils.getMMFiles(), "html"));
+        } catch (Exception e) {
+            MMLog.isExceptionInfo(e);
+        }
+        listener.unZipEnd();
     }
 
     /** Unpacks a downloaded zip into outDir off the main thread. */
