@@ -59,7 +59,9 @@ public class HttpUtil {
             }
             return;
         } finally {
-            connection.disconnect();
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         if (!cancelled) {
             callBack.onReqSuccess(result);
