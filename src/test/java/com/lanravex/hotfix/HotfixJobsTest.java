@@ -200,6 +200,12 @@ public class HotfixJobsTest {
         FixDexManager.init(activity);
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(fixed.toPath()));
         assertEquals("v3", app.getSharedPreferences("dexVar", 0).getString("fixedVar", null));
+        // a second patch under another name: only it is applied
+        MMDownload.fixDexDownload(activity, "v4", base + "/file/patch2.dex", "patch2.dex");
+        await(() -> "v4".equals(app.getSharedPreferences("dexVar", 0).getString("var", null)));
+        isInit.set(null, false);
+        FixDexManager.init(activity);
+        assertArrayEquals(new String[] {"patch2.dex"}, app.getDir("fixdex", 0).list());
 
         String name = Patch.class.getName();
         assertTrue(FixDexManager.newInstance(activity, name) instanceof Patch);

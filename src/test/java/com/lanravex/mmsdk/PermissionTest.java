@@ -29,8 +29,8 @@ public class PermissionTest extends SdkTestSupport {
     private static final int G = PackageManager.PERMISSION_GRANTED, D = PackageManager.PERMISSION_DENIED;
     private String heard;
 
-    /** Asks for storage, then the game hands on the answer; returns what the listener heard. */
-    private String ask(int write, int read) {
+    /** Asks for storage, then the game hands on the answer (none: interrupted); returns what the listener heard. */
+    private String ask(int... results) {
         heard = null;
         PermissionManage.isPermissionWriteRead = false;
         PermissionManage.isPermissionWriteReadSD(activity, new PermissionJudgeListener() {
@@ -47,7 +47,7 @@ public class PermissionTest extends SdkTestSupport {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{W, R}, request.requestedPermissions);
         assertNull(heard);
-        MMSDK.getInstance().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{write, read});
+        MMSDK.getInstance().onRequestPermissionsResult(request.requestCode, results.length == 0 ? new String[0] : request.requestedPermissions, results);
         return heard;
     }
 
@@ -60,6 +60,7 @@ public class PermissionTest extends SdkTestSupport {
         assertTrue(PermissionManage.isPermissionWriteRead);
         assertEquals("denied", ask(D, G));
         assertEquals("denied", ask(G, D));
+        assertEquals("denied", ask());
         assertNull(ShadowDialog.getLatestDialog());
 
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(R, false);

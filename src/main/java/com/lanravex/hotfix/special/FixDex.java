@@ -50,17 +50,22 @@ public class FixDex {
         for (File old : mFixDir.listFiles()) {
             old.delete();
         }
-        byte[] buffer = new byte[8192];
-        for (File dex : dexFiles) {
-            try (InputStream in = new FileInputStream(dex); OutputStream out = new FileOutputStream(new File(mFixDir, dex.getName()))) {
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
+        // Only the newest file is the dex that the last download stored.
+        File dex = dexFiles[0];
+        for (File file : dexFiles) {
+            if (file.lastModified() > dex.lastModified()) {
+                dex = file;
             }
-            // Android 14 refuses to load a writable dex file.
-            new File(mFixDir, dex.getName()).setReadOnly();
         }
+        byte[] buffer = new byte[8192];
+        try (InputStream in = new FileInputStream(dex); OutputStream out = new FileOutputStream(new File(mFixDir, dex.getName()))) {
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        }
+        // Android 14 refuses to load a writable dex file.
+        new File(mFixDir, dex.getName()).setReadOnly();
         mSp.edit().putString("fixedVar", mSp.getString("var", "")).commit();
         loadFixDex();
     }

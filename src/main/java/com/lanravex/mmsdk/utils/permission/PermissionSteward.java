@@ -18,16 +18,23 @@ import java.util.List;
  */
 public class PermissionSteward {
 
+    private static String[] sRequested = new String[0];
+
     public static void requestPermission(Activity activity, int requestCode, String... permissions) {
+        sRequested = permissions;
         if (Build.VERSION.SDK_INT >= 23) {
             activity.requestPermissions(permissions, requestCode);
         }
     }
 
     /**
-     * All granted reaches onSucceed; otherwise onFailed hears only the denied ones.
+     * All granted reaches onSucceed; otherwise onFailed hears only the denied ones. An interrupted
+     * request answers with empty arrays: all that was asked counts as denied.
      */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, PermissionListener listener) {
+        if (permissions.length == 0) {
+            permissions = sRequested;
+        }
         List<String> granted = new ArrayList<String>();
         List<String> denied = new ArrayList<String>();
         for (int i = 0; i < permissions.length; i++) {
