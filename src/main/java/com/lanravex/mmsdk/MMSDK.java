@@ -118,6 +118,7 @@ public class MMSDK extends IMMAPI {
                 @Override
                 public void run() {
                     FloatManager.intview(activity);
+                    mMmFloatView = new MMFloatView(activity);
                     FloatView.UserCallBack userCallback = new FloatView.UserCallBack() {
                         @Override
                         public void back() {

@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.lanravex.mmsdk.logic.MMContext;
+import com.lanravex.mmsdk.logic.web.MMJSInteractive;
 import com.lanravex.mmsdk.ui.MMDialog;
 import com.lanravex.mmsdk.ui.MMDialogManager;
 import com.lanravex.mmsdk.ui.view.FloatView;
 import com.lanravex.mmsdk.utils.MMRes;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -105,5 +109,55 @@ public class FloatLifecycleTest extends SdkTestSupport {
         });
         assertTrue(initEnd);
         assertEquals(1, floats());
+    }
+
+    @Test
+    public void serverMenuOpensItsPagesAndItsBadgeFollows506() throws Exception {
+        initSdk();
+        MMSDK.getInstance().login("alice", "secret");
+        final View dot = find("tv_red_dot");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MMSDK.getInstance().IsLogin && dot.getVisibility() == View.VISIBLE;
+            }
+        });
+        View icon = find("pj_float_view_icon_imageView");
+        assertTrue(icon.isShown());
+        icon.performClick();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ViewGroup items = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(1);
+        assertEquals("个人中心", ((TextView) items.getChildAt(0).findViewById(MMRes.id("tv_name"))).getText().toString());
+        assertEquals("客服", ((TextView) items.getChildAt(2).findViewById(MMRes.id("tv_name"))).getText().toString());
+
+        final List<MMDialog> pages = MMDialogManager.getInstance().getArrayList();
+        items.getChildAt(2).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pages.size() == 1;
+            }
+        });
+        assertFalse(popup.isShowing());
+        WebView web = pages.get(0).getView().findViewById(MMRes.id("web_content"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/html/mmcy/ui/html/service.html"));
+
+        MMJSInteractive bridge = (MMJSInteractive) shadowOf(web).getJavascriptInterface("MMJSObject");
+        bridge.wakeUpNativeObject(new JSONObject().put("type", 506).put("param", "{readCount: 3}").toString());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) dot).getText().toString().equals("3");
+            }
+        });
+        assertTrue(dot.isShown());
+        bridge.wakeUpNativeObject(new JSONObject().put("type", 506).put("param", "{readCount: 0}").toString());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dot.getVisibility() == View.GONE;
+            }
+        });
     }
 }

@@ -1,10 +1,8 @@
 package com.lanravex.mmsdk.ui.floatball;
 
 import android.app.Activity;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -32,13 +30,8 @@ public class MMFloatView {
                 setMenuVisiable(mPopupWindow == null || !mPopupWindow.isShowing());
             }
         });
-        int x = activity.getPreferences(Activity.MODE_PRIVATE).getInt("floatX", 0);
-        int y = activity.getPreferences(Activity.MODE_PRIVATE).getInt("floatY", 0);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.TOP);
-        lp.leftMargin = x;
-        lp.topMargin = y;
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(mView, lp);
+        // Inside the float ball's own container, so showFloat/hideFloat govern both.
+        ((ViewGroup) activity.findViewById(MMRes.id("float_view"))).addView(mView);
     }
 
     public void setMenuVisiable(boolean visible) {
@@ -51,14 +44,24 @@ public class MMFloatView {
         }
     }
 
-    public void updataRedDot(int count) {
-        mRedDot.setText(String.valueOf(count));
-        mRedDot.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    public void updataRedDot(final int count) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mRedDot.setText(String.valueOf(count));
+                mRedDot.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+            }
+        });
     }
 
     public void updataBigRedDot() {
-        mRedDot.setText("");
-        mRedDot.setVisibility(View.VISIBLE);
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mRedDot.setText("");
+                mRedDot.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     public void rememberFloatViewPosition() {
