@@ -44,22 +44,21 @@ public class MMFloatView {
         }
     }
 
-    public void updataRedDot(final int count) {
-        mActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                mRedDot.setText(String.valueOf(count));
-                mRedDot.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-            }
-        });
+    public void updataRedDot(int count) {
+        setRedDot(String.valueOf(count), count > 0 ? View.VISIBLE : View.GONE);
     }
 
     public void updataBigRedDot() {
+        setRedDot("", View.VISIBLE);
+    }
+
+    /** Callers may be on a worker thread; the dot changes on the main thread. */
+    private void setRedDot(final String text, final int visibility) {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mRedDot.setText("");
-                mRedDot.setVisibility(View.VISIBLE);
+                mRedDot.setText(text);
+                mRedDot.setVisibility(visibility);
             }
         });
     }
