@@ -141,7 +141,7 @@ public class MMWaitPayView extends MMBaseView {
         mWebView.removeJavascriptInterface("accessibilityTraversal");
         mWebView.addJavascriptInterface(new MMJSInteractive(mWebView, "",null), "MMJSObject");
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebViewClient(new WebViewClient() {
             @Override

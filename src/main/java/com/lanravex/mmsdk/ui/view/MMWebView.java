@@ -171,17 +171,17 @@ public class MMWebView extends MMCommonBaseView {
         settings.setBlockNetworkLoads(false); // 是否阻止网络访问, false: 不阻止。
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH); // 页面加载优先级
         settings.setAppCacheEnabled(true);  // 开启H5(APPCache)缓存功能
-        settings.setAppCachePath("xxx"); //传入目录路径
+        settings.setAppCachePath(mWebView.getContext().getDir("appcache", Context.MODE_PRIVATE).getPath()); //传入目录路径
         settings.setDomStorageEnabled(true); // 打开 Dom storage（HTML 5 DOM 本地存储）API 功能。
         settings.setDatabaseEnabled(true);  //打开 Web SQL storage API 功能。
-        settings.setDatabasePath("xxx"); //传入目录路径
+        settings.setDatabasePath(mWebView.getContext().getDir("databases", Context.MODE_PRIVATE).getPath()); //传入目录路径
         settings.setSupportZoom(false);
         settings.setBuiltInZoomControls(false);
 
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        // 支持混合内容
+        // 不允许安全页面加载非安全内容
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -265,6 +265,7 @@ public class MMWebView extends MMCommonBaseView {
     @Override
     public void onDismiss() {
         super.onDismiss();
+        TimeoutHandler.removeCallbacksAndMessages(null);
         mjsInteractive.onWebViewDismiss();
     }
 
