@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.lanravex.mmsdk.publicapi.interfaces.PayCallBack;
 import com.lanravex.mmsdk.publicapi.interfaces.SwitchAccountCallBack;
 import com.lanravex.mmsdk.ui.MMDialog;
 import com.lanravex.mmsdk.ui.MMDialogManager;
+import com.lanravex.mmsdk.ui.MMViewFactory;
 import com.lanravex.mmsdk.ui.view.MMWaitPayView;
 import com.lanravex.mmsdk.utils.CacheDataUtil;
 import com.lanravex.mmsdk.utils.FileUtils;
@@ -45,6 +47,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -216,6 +219,8 @@ public class PageJobsTest extends SdkTestSupport
         initWithCallbacks();
         MMSDK.getInstance().login();
         MMDialog login = opened(1, "/ui/html/login.html");
+        MMDialogManager.getInstance().showDialog(MMViewFactory.view_Type_Login, new HashMap<String, String>());
+        assertEquals(1, pages().size());
         send(100, "{url: 'bindphone', webWidth: 634, webHeight: 488, nextParam: '{}', titleBarStyle: '0'}", false);
         assertEquals(View.VISIBLE, opened(2, "/ui/html/bindphone.html").getView().findViewById(MMRes.id("tbv_title")).getVisibility());
         send(100, "{url: 'service', webWidth: 634, webHeight: 488, nextParam: '{}', titleBarStyle: '1'}", false);
@@ -224,7 +229,9 @@ public class PageJobsTest extends SdkTestSupport
         send(105, "{index: 1}", false);
         assertEquals(2, pages().size());
         assertTrue(pages().get(0) == login && top() == service);
+        shadowOf(web(service)).getWebViewClient().onPageStarted(web(service), "file:///service.html", null);
         send(101, "{num: 1}", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));   // a closed page's load timeout is gone
         assertTrue(top() == login && events.isEmpty());
         send(101, "{num: 1}", false);
         assertTrue(pages().isEmpty());
@@ -388,10 +395,12 @@ public class PageJobsTest extends SdkTestSupport
         assertEquals(1, pages().size());
         send(zf, 505, "{payParam: {payUrl: 'https://127.0.0.1/wx', payFlag: 'webpay', needPay: 'true', orderType: '1'}}", false);
         assertTrue(opened(2, "/wx").getMMBaseView() instanceof MMWaitPayView);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(top()).getSettings().getMixedContentMode());
         send(zf, 505, "{payParam: {payUrl: 'https://127.0.0.1/h5', payFlag: 'heepay_weixin', needPay: 'true', orderType: '0'}}", false);
         assertTrue(opened(3, "/h5").getMMBaseView() instanceof MMWaitPayView);
         send(zf, 505, "{payParam: {payUrl: 'https://127.0.0.1/web', payFlag: 'webpay', needPay: 'true', orderType: '0'}}", false);
         assertEquals(200, opened(4, "/web").getViewType());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(top()).getSettings().getMixedContentMode());
         assertTrue(events.isEmpty());
         send(zf, 505, "{payParam: {payUrl: '', payFlag: 'webpay', needPay: 'false', orderType: '0'}}", false);
         await(() -> pages().isEmpty() && events.equals(Collections.singletonList("paid")));

@@ -52,18 +52,16 @@ public class MMDialogManager {
     public void showDialog(int viewtype, HashMap<String, String> viewPar) {
         viewType = viewtype;
         Activity activity = MMContext.getGameActivity();
-        // createView returns a dialog only for the types it builds; other types fail on the next
-        // line.
+        // createView returns a dialog only for the types it builds; other types show nothing.
         final MMDialog dialog_new = MMViewFactory.createView(activity, viewType, viewPar);
+        if (dialog_new == null) return;
         MMBaseView va = dialog_new.getMMBaseView();
         if (viewPar.get("webType") != null) {
             dialog_new.setViewType(Integer.parseInt(viewPar.get("webType")));
         }
         if (ArrayList.size() > 0) {
             final MMDialog oldDialog = ArrayList.get(ArrayList.size() - 1);
-            // This hides the new view, not the old one; only the old dialog's view is made
-            // invisible below.
-            va.onInvisible();
+            oldDialog.getMMBaseView().onInvisible();
             oldDialog.getView().setVisibility(View.INVISIBLE);
         }
         ArrayList.add(dialog_new);

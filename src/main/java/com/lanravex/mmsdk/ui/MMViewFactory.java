@@ -72,8 +72,7 @@ public class MMViewFactory {
     private static boolean isFullScreen = false;
 
     /**
-     * For any other viewType, dialog stays null and the dimAmount line throws
-     * NullPointerException.
+     * For any other viewType no dialog is made and null is returned.
      */
     public static MMDialog createView(@NonNull Context context, int viewType, HashMap<String, String> hashMap) {
         View mView = null;
@@ -109,9 +108,9 @@ public class MMViewFactory {
                // -1 is MATCH_PARENT for both width and height.
                dialog.getWindow().setLayout(-1,-1);
             }
+            // 0.6 darkens what lies behind the dialog to 60 percent dim.
+            dialog.getWindow().getAttributes().dimAmount = 0.6f;//设置背景灰度
         }
-        // 0.6 darkens what lies behind the dialog to 60 percent dim.
-        dialog.getWindow().getAttributes().dimAmount = 0.6f;//设置背景灰度
         return dialog;
     }
 

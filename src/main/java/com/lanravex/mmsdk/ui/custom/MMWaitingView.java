@@ -121,14 +121,15 @@ public class MMWaitingView extends Dialog {
     public static void dismissprogress() {
         if (MMContext.getGameActivity() != null) {
             if (mLoadingProgress != null) {
+                final MMWaitingView progress = mLoadingProgress;
                 MMContext.getGameActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         try {
-                            mLoadingProgress.dismiss();
+                            progress.dismiss();
                         } catch (Exception e) {
                             MMLog.isExceptionInfo(e);
                         }
-                        mLoadingProgress = null;
+                        if (mLoadingProgress == progress) mLoadingProgress = null;
 
                     }
                 });
