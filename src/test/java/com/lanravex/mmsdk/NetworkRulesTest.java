@@ -12,7 +12,9 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.lanravex.mmsdk.Model.MMAdModel;
 import com.lanravex.mmsdk.Model.MMInitModel;
+import com.lanravex.mmsdk.Model.MMMenuItemModel;
 import com.lanravex.mmsdk.logic.MMCallbackManage;
 import com.lanravex.mmsdk.logic.MMContext;
 import com.lanravex.mmsdk.logic.netRequest.MMRequestResult;
@@ -24,6 +26,7 @@ import com.lanravex.mmsdk.utils.MMEncrypt;
 import com.lanravex.mmsdk.utils.waiting.ArriveListener;
 import com.lanravex.mmsdk.utils.waiting.Waiting;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -93,8 +96,11 @@ public class NetworkRulesTest {
         assertTrue(model.getUploadLogSwitch());
         model = new MMInitModel();
         model.createModelFromJsonObject(new JSONObject("{\"menuList\":[],\"uploadLogSwitch\":\"0\",\"uploadLogTimeout\":null}"));
-        assertEquals(10, model.getUploadLogTimeout());
+        assertEquals(10000, model.getUploadLogTimeout());
         assertFalse(model.getUploadLogSwitch());
+        // a list item that is no object empties the list, as a bad object does
+        assertTrue(MMMenuItemModel.modelsWithArray(new JSONArray("[1]")).isEmpty());
+        assertTrue(MMAdModel.modelsWithArray(new JSONArray("[\"adImg\"]")).isEmpty());
     }
 
     @Test

@@ -28,7 +28,7 @@ public class MMAdModel extends MMBaseModel {
 		ArrayList<MMAdModel> aList = new ArrayList<MMAdModel>();
 		try {
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject jsonObject = (JSONObject) array.get(i);
+				JSONObject jsonObject = array.getJSONObject(i);
 				MMAdModel model = new MMAdModel();
 				model.createModelFromJsonObject(jsonObject);
 				aList.add(model);

@@ -25,11 +25,7 @@ public class MMInitModel extends MMBaseModel {
 	private String souceUrl;				// 游戏加固包下载地址
 	private String souceMd5;				// 游戏加固包MD5值
 	private String souceVer;			// 游戏加固包版本值
-	/**
-	 * Default 10 is kept as-is; a server value is converted to milliseconds, so units differ
-	 * between the default and a parsed value.
-	 */
-	private int uploadLogTimeout = 10; // 上传异常日志超时时间(服务端下发单位为秒)
+	private int uploadLogTimeout = 10 * 1000; // 上传异常日志超时时间(毫秒, 服务端下发单位为秒)
 	private boolean uploadLogSwitch; 
 
 	@Override

@@ -53,7 +53,7 @@ public class MMMenuItemModel extends MMBaseModel {
 		ArrayList<MMMenuItemModel> aList = new ArrayList<MMMenuItemModel>();
 		try {
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject jsonObject = (JSONObject) array.get(i);
+				JSONObject jsonObject = array.getJSONObject(i);
 				MMMenuItemModel model = new MMMenuItemModel();
 				model.createModelFromJsonObject(jsonObject);
 				aList.add(model);

@@ -34,7 +34,7 @@ public class MMPayTypeItemModel extends MMBaseModel {
 		ArrayList<MMPayTypeItemModel> aList = new ArrayList<MMPayTypeItemModel>();
 		try {
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject jsonObject = (JSONObject) array.get(i);
+				JSONObject jsonObject = array.getJSONObject(i);
 				MMPayTypeItemModel model = new MMPayTypeItemModel();
 				model.createModelFromJsonObject(jsonObject);
 				aList.add(model);

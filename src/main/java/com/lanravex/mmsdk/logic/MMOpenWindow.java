@@ -307,11 +307,12 @@ public class MMOpenWindow {
                     // added, so the name passed in must not already end in it.
                     if (uiMD5.equals(mmZipConfigUIModel.getType())) {
                         //表示校验 通过
+                        int webWidth = mmZipConfigUIModel.getWidth();
                         if (webUrl.equals("zf") && AppUtils.isPorirait()) {
-                            mmZipConfigUIModel.setWidth(750);
+                            webWidth = 750;
                         }
                         openWebPage(HtmlUtils.getI().getHtmlUiDir(webUrl), webTitle, "", webType, MMWebView
-                                .ORIENTATION_LANDSCAPE, mmZipConfigUIModel.getHeight(), mmZipConfigUIModel.getWidth(), nextParam,true);
+                                .ORIENTATION_LANDSCAPE, mmZipConfigUIModel.getHeight(), webWidth, nextParam,true);
                     } else {
                         //表示该资源有问题
                         ToastUtils.ToastLong("资源异常");
