@@ -102,6 +102,7 @@ public class MMHttpClient {
 							}
 							
 							
+							boolean finished = false;
 							try {
 								// The outer response must be JSON with a "data" string; any parse
 								// or decrypt failure falls to the catch and yields code -1.
@@ -129,11 +130,14 @@ public class MMHttpClient {
 									
 								}
 								
+								finished = true;
 								clientCallBack.clientFinished(mmResult,jsonObject);
 								
 							} catch (Exception e) {
 								Log.e("kk", "222");
 								e.printStackTrace();
+								// 结果已交给调用方时不再以 -1 重复回调
+								if (finished) return;
 								MMResult mmResult = new MMResult();
 								mmResult.setCode(-1);
 								// The outer catch below does not set actionType, so the result

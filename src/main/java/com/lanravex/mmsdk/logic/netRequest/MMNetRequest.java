@@ -61,6 +61,7 @@ public class MMNetRequest {
 
 				client = new MMHttpClient(actionType, paramsMap,extraParam);
 				allRequest.put(key, client);
+				final MMHttpClient current = client;
 				
 				client.startPostClient(new MMClientCallBack<MMResult>() {
 
@@ -84,9 +85,11 @@ public class MMNetRequest {
 						});
 
 						
-						// Removes the client by actionType after completion; a newer request of
-						// the same type could be cancelled here as well.
-						cancelClient(mmResult.getActionType());
+						// Removes the client by actionType after completion, unless a newer request
+						// of the same type has replaced it.
+						if (allRequest.get(key) == current) {
+							cancelClient(mmResult.getActionType());
+						}
 						
 					}
 				});
