@@ -14,6 +14,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -162,6 +164,12 @@ public class HotfixJobsTest {
         assertEquals(h, DeviceInfo.getI().getScreenHeight());
         float scale = h > w ? Math.min(w / 720f, h / 1280f) : Math.min(w / 1280f, h / 720f);
         assertEquals(scale, SmartScaleUtils.getMultiple(), 0.0001f);
+        View wrapMatch = new View(activity);   // wrap/match stay as they are in both scalers
+        wrapMatch.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        SmartScaleUtils.WH(wrapMatch);
+        com.lanravex.mmsdk.utils.SmartScaleUtils.WH(wrapMatch);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, wrapMatch.getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, wrapMatch.getLayoutParams().height);
         assertNotEquals(0, MMRes.layout("mm_wait_progress"));
         ToastUtils.ToastShort(activity, "ready");
         assertEquals("ready", ShadowToast.getTextOfLatestToast());

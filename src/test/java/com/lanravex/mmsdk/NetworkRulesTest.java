@@ -125,6 +125,7 @@ public class NetworkRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, end[0]);
         waiting.arrive("login", login);   // a later login call ends at once
+        waiting.arrive("initApi");        // arriving again before it runs ends it only once
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, end[0]);
     }

@@ -51,7 +51,7 @@ public class SmartScaleUtils {
     }
 
     /**
-     * 设置插件的宽与高
+     * 设置插件的宽与高(wrap_content/match_parent 为负值,保持不变)
      *
      * @param view View
      * @param w    是否缩放宽度
@@ -60,11 +60,11 @@ public class SmartScaleUtils {
     public static void WH(View view, boolean w, boolean h) {
         //获取当前控件的布局对象
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        if (w) {
+        if (w && params.width > 0) {
             //设置宽度
             params.width = (int) (params.width * multiple);
         }
-        if (h) {
+        if (h && params.height > 0) {
             //设置高度
             params.height = (int) (params.height * multiple);
         }

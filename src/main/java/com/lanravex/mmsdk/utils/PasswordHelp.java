@@ -111,7 +111,7 @@ public class PasswordHelp {
             result[3]= decryptField(phone);
             result[4]=pain;
         } catch (JSONException e) {
-
+            e.printStackTrace();
         }
 
         return result;
@@ -137,12 +137,21 @@ public class PasswordHelp {
 
         File file = new File(path);
         if(file.exists()) {
+            FileInputStream fin = null;
             try {
-                ObjectInputStream in = new ObjectInputStream(new FileInputStream(path));
+                fin = new FileInputStream(path);
+                ObjectInputStream in = new ObjectInputStream(fin);
                 key = (SecretKey)in.readObject();
                 in.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fin != null) {
+                        fin.close();
+                    }
+                } catch (IOException e) {
+                }
             }
         }
 

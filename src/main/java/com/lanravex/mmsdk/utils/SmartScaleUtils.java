@@ -39,12 +39,12 @@ public class SmartScaleUtils {
         }
     }
 
-    // 高或宽自动缩放
+    // 高或宽自动缩放(wrap_content/match_parent 为负值,保持不变)
     public static void WH(View view, boolean WH_W, boolean WH_H) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
-        if (WH_W)
+        if (WH_W && lp.width > 0)
             lp.width = (int) (multiple * lp.width);
-        if (WH_H)
+        if (WH_H && lp.height > 0)
             lp.height = (int) (multiple * lp.height);
         view.setLayoutParams(lp);
     }

@@ -27,15 +27,11 @@ public class CustomDialog extends Dialog {
     }
 
     /**
-     * This static field holds the most recent builder, and every setter returns it, not this, so
-     * chained calls follow whichever builder was created last.
+     * Every setter returns its own builder, so chained calls stay on the dialog they started on.
      */
-    private static Builder mBuilder;
-
     public static Builder Builder(Context context, View mContentView) {
         CustomDialog mDialog = new CustomDialog(context, MMRes.style("MMDialogStyle"));
-        mBuilder = new Builder(mDialog, mContentView);
-        return mBuilder;
+        return new Builder(mDialog, mContentView);
     }
 
 
@@ -77,25 +73,25 @@ public class CustomDialog extends Dialog {
         }
 
         /**
-         * Does nothing beyond returning the shared builder.
+         * Does nothing beyond returning this builder.
          */
         public Builder setRemoveOutBackground() {
-            return mBuilder;
+            return this;
         }
 
         public Builder setOnClickOutClose(boolean close) {//是否允许点击外部关闭自定义Dialog
             mDialog.setCanceledOnTouchOutside(close);
-            return mBuilder;
+            return this;
         }
 
         public Builder setAnima(@StyleRes int animi) {//设置进入和取出的动画
             mWindow.setWindowAnimations(animi);
-            return mBuilder;
+            return this;
         }
 
         public Builder setBottom() {//设置dialog位置在手机底部
             mWindow.setGravity(Gravity.BOTTOM);
-            return mBuilder;
+            return this;
         }
 
         public Builder setMeasuredHeight(View paren) {//Dialog的高度设置为布局的高度
@@ -105,7 +101,7 @@ public class CustomDialog extends Dialog {
             lp.height = paren.getMeasuredHeight();
             mWindow.setAttributes(lp);
 
-            return mBuilder;
+            return this;
         }
 
         public Builder setMeasuredHeight(Context context) {//Dialog的高度设置为手机屏幕的高度
@@ -113,7 +109,7 @@ public class CustomDialog extends Dialog {
             lp.height = context.getResources().getDisplayMetrics().heightPixels;
             mWindow.setAttributes(lp);
 
-            return mBuilder;
+            return this;
         }
 
         public Builder setMeasuredWidth(Context context) {//Dialog的宽度设置为手机屏幕的宽度
@@ -121,7 +117,7 @@ public class CustomDialog extends Dialog {
             lp.width = context.getResources().getDisplayMetrics().widthPixels;
             mWindow.setAttributes(lp);
 
-            return mBuilder;
+            return this;
         }
 
         public Builder setMeasuredWidth(View paren) {//Dialog的宽度设置为布局的宽度
@@ -130,7 +126,7 @@ public class CustomDialog extends Dialog {
             lp.width = paren.getMeasuredWidth();
             mWindow.setAttributes(lp);
 
-            return mBuilder;
+            return this;
         }
 
         /**
@@ -155,7 +151,7 @@ public class CustomDialog extends Dialog {
                 }
             });
 
-            return mBuilder;
+            return this;
         }
 
         /**
@@ -177,13 +173,13 @@ public class CustomDialog extends Dialog {
                     return b;
                 }
             });
-            return mBuilder;
+            return this;
         }
 
 
         public Builder setOnBackClickListener(BackClickListener backClickListener) {//监听按下返回键
             mBackClickListener = backClickListener;
-            return mBuilder;
+            return this;
         }
 
 

@@ -20,6 +20,7 @@ public abstract class Chain {
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
+            isNext = false; // 每次执行都可再次 next
             Chain.this.run();
         }
     };

@@ -27,14 +27,14 @@ public class Waiting<E> { // 所谓等待,我们是看看需要等待的地方�
     /**
      * A new listener replaces any earlier one, and waitBefore runs before this key is marked.
      */
-    public void arrive(E s, ArriveListener awaitListener) {
+    public synchronized void arrive(E s, ArriveListener awaitListener) {
         // 可以中途有来等待的...
         mAwaitListener = awaitListener;
         if(awaitListener!=null)
             awaitListener.waitBefore();
         arrive(s);
     }
-    public void arrive(E s) {
+    public synchronized void arrive(E s) {
         MMLog.d(this.getClass().getSimpleName(),s.toString());
         // An unknown key is added as arrived and never blocks completion.
         mEMap.put(s,true);
@@ -50,10 +50,15 @@ public class Waiting<E> { // 所谓等待,我们是看看需要等待的地方�
             ThreadUtil.executeOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    // The listener is cleared only after waitEnd runs, so a later arrive before
-                    // this runs may post waitEnd again.
-                    mAwaitListener.waitEnd();
-                    mAwaitListener = null;
+                    // The listener is taken and cleared before waitEnd runs, so when a later
+                    // arrive has posted again, only the first post calls waitEnd.
+                    ArriveListener listener;
+                    synchronized (Waiting.this) {
+                        listener = mAwaitListener;
+                        mAwaitListener = null;
+                    }
+                    if(listener!=null)
+                        listener.waitEnd();
                 }
             });
         }

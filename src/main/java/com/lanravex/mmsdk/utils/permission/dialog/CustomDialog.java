@@ -29,14 +29,11 @@ public class CustomDialog extends Dialog {
     }
 
     /**
-     * Static and overwritten on every Builder call, yet each setter returns this shared field.
-     * After a newer dialog is built, an older builder's setters return the newer builder.
+     * Each setter returns its own builder, so an older builder's setters stay on its own dialog.
      */
-    private static Builder mBuilder;
     public static Builder Builder(Context context, View view) {
         CustomDialog customDialog = new CustomDialog(context, MMRes.style("MMDialogStyle"));
-        mBuilder = new Builder(customDialog, view);
-        return mBuilder;
+        return new Builder(customDialog, view);
     }
 
     public static class Builder {
@@ -73,10 +70,10 @@ public class CustomDialog extends Dialog {
         }
 
         /**
-         * Does nothing but return the shared builder.
+         * Does nothing but return this builder.
          */
         public Builder setRemoveOutBackground() {
-            return mBuilder;
+            return this;
         }
 
         /**
@@ -86,7 +83,7 @@ public class CustomDialog extends Dialog {
          */
         public Builder setOnClickOutClose(boolean isClose) {
             mDialog.setCanceledOnTouchOutside(isClose);
-            return mBuilder;
+            return this;
         }
 
         /**
@@ -94,7 +91,7 @@ public class CustomDialog extends Dialog {
          */
         public Builder setAnima(@StyleRes int effect) {
             mWindow.setWindowAnimations(effect);
-            return mBuilder;
+            return this;
         }
 
         /**
@@ -102,7 +99,7 @@ public class CustomDialog extends Dialog {
          */
         public Builder setBottom() {
             mWindow.setGravity(Gravity.BOTTOM);
-            return mBuilder;
+            return this;
         }
 
         /**
@@ -117,7 +114,7 @@ public class CustomDialog extends Dialog {
             paren.measure(0, 0);
             lp.height = paren.getMeasuredHeight();
             mWindow.setAttributes(lp);
-            return mBuilder;
+            return this;
         }
 
         /**
@@ -129,7 +126,7 @@ public class CustomDialog extends Dialog {
             WindowManager.LayoutParams lp = mWindow.getAttributes();
             lp.height = context.getResources().getDisplayMetrics().heightPixels;
             mWindow.setAttributes(lp);
-            return mBuilder;
+            return this;
         }
 
         /**
@@ -141,7 +138,7 @@ public class CustomDialog extends Dialog {
             WindowManager.LayoutParams lp = mWindow.getAttributes();
             lp.width = context.getResources().getDisplayMetrics().widthPixels;
             mWindow.setAttributes(lp);
-            return mBuilder;
+            return this;
         }
 
         /**
@@ -154,7 +151,7 @@ public class CustomDialog extends Dialog {
             paren.measure(0, 0);
             lp.width = paren.getMeasuredWidth();
             mWindow.setAttributes(lp);
-            return mBuilder;
+            return this;
         }
 
 
@@ -181,7 +178,7 @@ public class CustomDialog extends Dialog {
                     return false;
                 }
             });
-            return mBuilder;
+            return this;
         }
 
         /**
@@ -203,7 +200,7 @@ public class CustomDialog extends Dialog {
                     return isOut;
                 }
             });
-            return mBuilder;
+            return this;
         }
 
         public interface BackClickListener {
@@ -214,7 +211,7 @@ public class CustomDialog extends Dialog {
             // Read by whichever key listener is active at the time of the key press, so it may be
             // set before or after choosing the back behaviour.
             mBackClickListener = listener;
-            return mBuilder;
+            return this;
         }
     }
 }
