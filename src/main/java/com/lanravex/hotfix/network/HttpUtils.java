@@ -72,7 +72,7 @@ public class HttpUtils {
                     buffer.append(line);
                 }
                 sResult = buffer.toString();
-                success(sResult, sucessStringListener);
+                success(sResult, sucessStringListener, errorListener);
             } else {
                 // Up to three attempts in total: count 0, 1 and 2. The retry is a recursive call
                 // on the same thread with no delay.
@@ -128,18 +128,18 @@ public class HttpUtils {
         });
     }
     
-    private static void success(final String resport, final Network.Listener<JSONObject> sucessStringListener) {
+    private static void success(final String resport, final Network.Listener<JSONObject> sucessStringListener, final Network.ErrorListener errorListener) {
         ThreadUtil.executeOnMain(new TimerTask() {
             @Override
             public void run() {
                 JSONObject jsonObject = null;
                 try {
-                    // A body that is not a JSON object is dropped after printing the stack trace,
-                    // and neither listener is called.
+                    // A body that is not a JSON object goes to the error listener.
                     jsonObject = new JSONObject(resport);
                     sucessStringListener.onResponse(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorListener.onErrorResponse();
                 }
             }
         });
