@@ -21,13 +21,13 @@ public class DownloadBean {
 	public onDownloadListener mOnDownloadListener;
 	
 	//是否暂停活动标志。暂停时,下载程序处于非活动状态
-	private boolean isPause = false;
+	private volatile boolean isPause = false;
 	//是否完全暂停
-	protected boolean isCompletePause = false;
+	protected volatile boolean isCompletePause = false;
 	//是否退出下载
-	protected boolean isExit = false;
+	protected volatile boolean isExit = false;
 	//是否开始下载
-	protected boolean isStart = false;
+	protected volatile boolean isStart = false;
 	
 	/**
 	 * @param url 下载网络链接

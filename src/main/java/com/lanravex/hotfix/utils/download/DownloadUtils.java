@@ -2,7 +2,9 @@ package com.lanravex.hotfix.utils.download;
 
 import android.content.Context;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 下载工具类
@@ -11,8 +13,8 @@ public class DownloadUtils {
 
     private int downloadTotal = 5;
     private Downloader mDownloader;
-    private static HashMap<String, DownloadBean> mDownloadMap = new HashMap<String, DownloadBean>();
-    private static HashMap<String, onDownloadListener> mDownloadListenerHashMap = new HashMap<String, onDownloadListener>();
+    private static Map<String, DownloadBean> mDownloadMap = Collections.synchronizedMap(new HashMap<String, DownloadBean>());
+    private static Map<String, onDownloadListener> mDownloadListenerHashMap = Collections.synchronizedMap(new HashMap<String, onDownloadListener>());
 
     public DownloadUtils(Context context) {
         DownloadConstant.init(context.getApplicationContext());
@@ -41,6 +43,7 @@ public class DownloadUtils {
             if (mDownloadListenerHashMap.get(downloadBean.url) != null) {
                 mDownloadListenerHashMap.get(downloadBean.url).onSuccess();
             }
+            mDownloadListenerHashMap.remove(downloadBean.url);
             return true;
         }
         //添加到下载列表
@@ -61,6 +64,7 @@ public class DownloadUtils {
                 }
                 //下载完之后移出下载列表
                 mDownloadMap.remove(downloadBean.url);
+                mDownloadListenerHashMap.remove(downloadBean.url);
             }
 
             @Override
@@ -77,6 +81,7 @@ public class DownloadUtils {
                 }
                 //下载失败之后移出下载列表
                 mDownloadMap.remove(downloadBean.url);
+                mDownloadListenerHashMap.remove(downloadBean.url);
             }
         });
         //开始下载
@@ -130,9 +135,11 @@ public class DownloadUtils {
         if (isDownloadTask(DownloadBean)) {
             return false;
         } else {
+            //先退出,尚未开始的任务在Download中直接返回,不在调用线程下载
+            DownloadBean.Exit();
             mDownloader.Download(DownloadBean);
             mDownloadMap.remove(DownloadBean.url);
-            DownloadBean.Exit();
+            mDownloadListenerHashMap.remove(DownloadBean.url);
             return true;
         }
     }

@@ -23,13 +23,13 @@ public class DownloadBean {
 
 	public int dlSpeed = 0;
 	
-	private boolean isPause = false;
+	private volatile boolean isPause = false;
 
-	protected boolean isCompletePause = false ;
+	protected volatile boolean isCompletePause = false ;
 
-	protected boolean isExit = false;
+	protected volatile boolean isExit = false;
 
-	protected boolean isStart= false;
+	protected volatile boolean isStart= false;
 
 
 

@@ -2,7 +2,9 @@ package com.lanravex.mmsdk.utils.download;
 
 import android.content.Context;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 
@@ -15,9 +17,9 @@ public class DownloadUtils {
 
     private Downloader mDownloader ;
 
-    private static HashMap<String,DownloadBean> mDownloadMap = new HashMap<>();
+    private static Map<String,DownloadBean> mDownloadMap = Collections.synchronizedMap(new HashMap<String,DownloadBean>());
 
-    private static HashMap<String,onDownloadListener> mDownloadListenerHashMap = new HashMap<>();
+    private static Map<String,onDownloadListener> mDownloadListenerHashMap = Collections.synchronizedMap(new HashMap<String,onDownloadListener>());
 
 
     @SuppressWarnings("unused")
@@ -50,6 +52,7 @@ public class DownloadUtils {
                 if(mDownloadListenerHashMap.get(downloadBean.url) != null){
                     mDownloadListenerHashMap.get(downloadBean.url).onSuccess();
                 }
+                mDownloadListenerHashMap.remove(downloadBean.url) ;
                 isStart = true ;
             // 需要执行下载任务
             }else{
@@ -67,6 +70,7 @@ public class DownloadUtils {
                                         mDownloadListenerHashMap.get(downloadBean.url).onSuccess();
                                     }
                                     mDownloadMap.remove(downloadBean.url) ;
+                                    mDownloadListenerHashMap.remove(downloadBean.url) ;
 
                                 }
                                 @Override
@@ -81,6 +85,7 @@ public class DownloadUtils {
                                         mDownloadListenerHashMap.get(downloadBean.url).onFailure();
                                     }
                                     mDownloadMap.remove(downloadBean.url) ;
+                                    mDownloadListenerHashMap.remove(downloadBean.url) ;
                                 }
                             }) ;
 
@@ -136,9 +141,11 @@ public class DownloadUtils {
         if(isDownloadTask(downloadBean)){
             available = false ;
         }else{
+            // 先退出,尚未开始的任务在Download中直接返回,不在调用线程下载
+            downloadBean.Exit();
             mDownloader.Download(downloadBean);
             mDownloadMap.remove(downloadBean.url) ;
-            downloadBean.Exit();
+            mDownloadListenerHashMap.remove(downloadBean.url) ;
         }
         return available ;
     }
