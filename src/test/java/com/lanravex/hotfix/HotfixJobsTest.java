@@ -93,6 +93,11 @@ public class HotfixJobsTest {
             gate.acquireUninterruptibly();
             String range = ex.getRequestHeaders().getFirst("Range");
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            if (from >= file.length) {
+                ex.sendResponseHeaders(416, -1);
+                ex.close();
+                return;
+            }
             ex.sendResponseHeaders(206, file.length - from);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(file, from, file.length - from);
@@ -100,6 +105,7 @@ public class HotfixJobsTest {
                 // the client left (cleared download)
             }
         });
+        server.createContext("/whole", ex -> reply(ex, 200, file));
         server.createContext("/api", ex -> {
             JSONObject in;
             try {
@@ -149,7 +155,10 @@ public class HotfixJobsTest {
     }
 
     private static void reply(HttpExchange ex, int code, String body) throws java.io.IOException {
-        byte[] b = body.getBytes("UTF-8");
+        reply(ex, code, body.getBytes("UTF-8"));
+    }
+
+    private static void reply(HttpExchange ex, int code, byte[] b) throws java.io.IOException {
         ex.sendResponseHeaders(code, b.length);
         ex.getResponseBody().write(b);
         ex.close();
@@ -302,10 +311,16 @@ public class HotfixJobsTest {
         // paused at the first 256 KB step, recovered to the end
         DownloadUtils downloads = new DownloadUtils(activity);
         final AtomicInteger done = new AtomicInteger();
+        final AtomicInteger failed = new AtomicInteger();
         BaseDownloadListener listener = new BaseDownloadListener() {
             @Override
             public void onSuccess() {
                 done.incrementAndGet();
+            }
+
+            @Override
+            public void onFailure() {
+                failed.incrementAndGet();
             }
         };
         gate.drainPermits();
@@ -333,6 +348,22 @@ public class HotfixJobsTest {
         assertEquals(1, done.get());
         assertFalse(other.filePath.exists());
         assertFalse(downloads.recover(other));
+
+        // a server that ignores the range answers 200: the old temp file is dropped, the whole file kept
+        final DownloadBean whole = new DownloadBean(base + "/whole", new File(activity.getCacheDir(), "w.bin"));
+        Files.write(whole.tempFilePath.toPath(), new byte[] {9, 9});
+        assertTrue(downloads.start(whole, listener));
+        await(() -> done.get() == 2);
+        assertArrayEquals(file, Files.readAllBytes(whole.filePath.toPath()));
+        // a complete temp file is answered 416: that start fails, the next one downloads again
+        gate.release(2);
+        final DownloadBean stale = new DownloadBean(base + "/file/c", new File(activity.getCacheDir(), "c.bin"));
+        Files.write(stale.tempFilePath.toPath(), file);
+        assertTrue(downloads.start(stale, listener));
+        await(() -> failed.get() == 1 && downloads.isDownloadTask(stale));
+        assertTrue(downloads.start(new DownloadBean(stale.url, stale.filePath), listener));
+        await(() -> done.get() == 3);
+        assertArrayEquals(file, Files.readAllBytes(stale.filePath.toPath()));
 
         // last: its endless spin would keep the main looper busy if idled
         MMWaitingView.showprogress(activity, "loading");

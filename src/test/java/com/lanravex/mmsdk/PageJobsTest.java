@@ -34,6 +34,9 @@ import com.lanravex.mmsdk.ui.view.MMWaitPayView;
 import com.lanravex.mmsdk.utils.CacheDataUtil;
 import com.lanravex.mmsdk.utils.FileUtils;
 import com.lanravex.mmsdk.utils.MMRes;
+import com.lanravex.mmsdk.utils.download.BaseDownloadListener;
+import com.lanravex.mmsdk.utils.download.DownloadBean;
+import com.lanravex.mmsdk.utils.download.MMDownload;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -327,6 +330,8 @@ public class PageJobsTest extends SdkTestSupport
             Thread.sleep(300);
             idle();
             assertEquals("7 1 262144 614400", download(answer(page, cb)));
+            DownloadBean paused = MMDownload.getDownBean(base + "/a.apk");
+            assertEquals("614400 262144", paused.total + " " + paused.current);
             send(400, "{downEvent: 3, downlUrl: '" + base + "/a.apk'}", false);
             await(() -> download(answer(page, cb)).equals("7 1 524288 614400"));
             Thread.sleep(300);
@@ -339,6 +344,15 @@ public class PageJobsTest extends SdkTestSupport
             assertEquals(614400, new File(install.getData().getPath()).length());
             send(400, "{downEvent: 4, downlUrl: '" + base + "/b.apk'}", false);
             assertEquals(install.getData(), shadowOf(activity).getNextStartedActivity().getData());
+            // a target on another volume: the temp file cannot be moved there, so the download fails
+            final List<String> ends = Collections.synchronizedList(new ArrayList<String>());
+            File other = new File("/dev/shm", System.nanoTime() + ".apk");
+            MMDownload.getDownloadUtils().start(new DownloadBean(base + "/c.apk", other), new BaseDownloadListener() {
+                public void onSuccess() { ends.add("success"); }
+                public void onFailure() { ends.add("failure"); }
+            });
+            await(() -> !ends.isEmpty());
+            assertEquals("[failure] false", ends + " " + other.exists());
         } finally {
             http.stop(0);
         }

@@ -19,13 +19,16 @@ public class Downloader {
         } else {
             downloadBean.isStart = true;
         }
+        HttpURLConnection conn = null;
+        InputStream in = null;
+        OutputStream out = null;
         //下载逻辑
         try {
             //下载开始回调
             downloadBean.listener.onStart();
             URL url = new URL(downloadBean.url);
             //打开连接
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             //读取断点续传临时文件已下载的长度
             long alreadyDlLen = 0;
@@ -35,9 +38,14 @@ public class Downloader {
             //加入 range 实现断点下载
             conn.addRequestProperty("range", "bytes=" + alreadyDlLen + "-");
             conn.connect();
-            //返回206表示客户机请求部分文件成功
+            //返回206表示客户机请求部分文件成功,200表示服务器返回整个文件
             int code = conn.getResponseCode();
-            if (code == 206) {
+            if (code == 206 || code == 200) {
+                //整个文件从头下载,删掉旧的临时文件
+                if (code == 200) {
+                    downloadBean.tempFilePath.delete();
+                    alreadyDlLen = 0;
+                }
                 //获取未完成文件的长度
                 long unfinished = conn.getContentLength();
                 //获取这次要下载文件的总长度
@@ -45,11 +53,12 @@ public class Downloader {
                 //保存的文件长度已等于总长度时直接视为下载成功
                 if (downloadBean.filePath.length() == contentLength) {
                     downloadBean.listener.onSuccess();
+                    downloadBean.isStart = false;
                     return;
                 }
                 //读取打开链接服务结束，本地文件开始读取写入
-                InputStream in = conn.getInputStream();
-                OutputStream out = new BufferedOutputStream(new FileOutputStream(downloadBean.tempFilePath, true));
+                in = conn.getInputStream();
+                out = new BufferedOutputStream(new FileOutputStream(downloadBean.tempFilePath, true));
                 //每秒允许读取的字节数
                 int onceByteNum = 1024;
                 if (downloadBean.dlSpeed > 0) {
@@ -114,11 +123,18 @@ public class Downloader {
                 if (downloadBean.filePath.exists()) {
                     downloadBean.filePath.delete();
                 }
-                downloadBean.tempFilePath.renameTo(downloadBean.filePath);
-                //下载完成
-                downloadBean.listener.onSuccess();
+                if (downloadBean.tempFilePath.renameTo(downloadBean.filePath)) {
+                    //下载完成
+                    downloadBean.listener.onSuccess();
+                } else {
+                    //移动失败(如跨分区)时目标文件不存在
+                    downloadBean.listener.onFailure();
+                }
             } else {
-                //如果错误码不是206
+                //如果错误码不是206或200,416表示临时文件已完整,删掉它以便下次重新下载
+                if (code == 416) {
+                    downloadBean.tempFilePath.delete();
+                }
                 downloadBean.listener.onFailure();
             }
             conn.disconnect();
@@ -126,6 +142,21 @@ public class Downloader {
             //这里可能是服务器没响应，或者本地写入异常
             downloadBean.listener.onFailure();
             e.printStackTrace();
+        } finally {
+            //出错时也关闭流和连接
+            try {
+                if (out != null) {
+                    out.close();
+                }
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         //关闭该任务是否正在加载的标志
         downloadBean.isStart = false;

@@ -586,19 +586,19 @@ public class MMJSInteractive{
             @Override
             public void onSuccess(DownloadBean downloadBean) {
                 AppUtils.installUseAS(MMContext.getGameActivity(), downloadBean.filePath);
-                onDownload(callback, downloadBean.getId(), downloadBean.url, 3, mTotal, mCurrent);
+                onDownload(callback, downloadBean.getId(), downloadBean.url, 3, mCurrent, mTotal);
             }
 
             @Override
             public void onFailure(DownloadBean downloadBean) {
-                onDownload(callback, downloadBean.getId(), downloadBean.url, 4, mTotal, mCurrent);
+                onDownload(callback, downloadBean.getId(), downloadBean.url, 4, mCurrent, mTotal);
             }
 
             @Override
             public void onProgressChange(DownloadBean downloadBean, long total, long current) {
                 mTotal = total;
                 mCurrent = current;
-                onDownload(callback, downloadBean.getId(), downloadBean.url, 1, total, current);
+                onDownload(callback, downloadBean.getId(), downloadBean.url, 1, current, total);
             }
         };
         return mJsGameDownloadListener;

@@ -25,13 +25,16 @@ public class Downloader {
             return;
         }
         downloadBean.isStart = true;
+        HttpURLConnection conn = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             // 无论如何先汇报开始
             downloadBean.listener.onStart();
             // 新建URL
             URL url = new URL(downloadBean.url);
             // 新建网络请求连接
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // 设置请求类型
             conn.setRequestMethod("GET");
             long alreadySize = 0L;
@@ -57,16 +60,19 @@ public class Downloader {
                     unfinishedSize += alreadySize;
                 } else if (code == HttpURLConnection.HTTP_OK) {
                     downloadBean.tempFilePath.delete();
+                    // 临时文件已删除,已下载的大小从零算起
+                    alreadySize = 0L;
                 }
 
                 if (downloadBean.filePath.length() == unfinishedSize) {
                     downloadBean.listener.onSuccess();
+                    downloadBean.isStart = false;
                     return;
                 }
                 // 获取到输入流
-                InputStream in = conn.getInputStream();
+                in = conn.getInputStream();
                 // 文件写入Tmp
-                OutputStream out = new BufferedOutputStream(
+                out = new BufferedOutputStream(
                         new FileOutputStream(downloadBean.tempFilePath, true));
 
                 int onceByteNum = 1024;
@@ -84,8 +90,8 @@ public class Downloader {
                     informCount += len;
                     if (informCount >= 1024 * 256) {
                         informCount = 0;
-                        downloadBean.listener.onProgressChange(alreadySize,
-                                unfinishedSize);
+                        downloadBean.listener.onProgressChange(unfinishedSize,
+                                alreadySize);
                         if (downloadBean.isExit) {
                             downloadBean.isStart = false;
                             out.close();
@@ -114,15 +120,23 @@ public class Downloader {
                     }
                 }
                 downloadBean.listener
-                        .onProgressChange(alreadySize, unfinishedSize);
+                        .onProgressChange(unfinishedSize, alreadySize);
                 out.close();
                 in.close();
                 if (downloadBean.filePath.exists()) {
                     downloadBean.filePath.delete();
                 }
-                downloadBean.tempFilePath.renameTo(downloadBean.filePath);
-                downloadBean.listener.onSuccess();
+                // 移动失败(如跨分区)时目标文件不存在,汇报失败
+                if (downloadBean.tempFilePath.renameTo(downloadBean.filePath)) {
+                    downloadBean.listener.onSuccess();
+                } else {
+                    downloadBean.listener.onFailure();
+                }
             } else {
+                // 416表示临时文件已完整,删掉它以便下次重新下载
+                if (code == 416) {
+                    downloadBean.tempFilePath.delete();
+                }
                 downloadBean.listener.onFailure();
             }
             conn.disconnect();
@@ -132,6 +146,21 @@ public class Downloader {
         } catch (Exception e) {
             downloadBean.listener.onFailure();
             e.printStackTrace();
+        } finally {
+            // 出错时也关闭流和连接
+            try {
+                if (out != null) {
+                    out.close();
+                }
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         downloadBean.isStart = false;
     }
