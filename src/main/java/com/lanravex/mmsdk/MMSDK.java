@@ -13,6 +13,7 @@ import com.lanravex.mmsdk.logic.MMCallbackManage;
 import com.lanravex.mmsdk.logic.MMContext;
 import com.lanravex.mmsdk.logic.MMOpenWindow;
 import com.lanravex.mmsdk.logic.netRequest.MMNetRequest;
+import com.lanravex.mmsdk.logic.netRequest.MMRequestActionType;
 import com.lanravex.mmsdk.logic.netRequest.MMRequestCallBack;
 import com.lanravex.mmsdk.logic.netRequest.MMRequestResult;
 import com.lanravex.mmsdk.logic.netRequest.MMResult;
@@ -48,6 +49,7 @@ import com.lanravex.mmsdk.utils.download.BaseDownloadListener;
 import com.lanravex.mmsdk.utils.download.MMDownload;
 import com.lanravex.mmsdk.utils.permission.PermissionManage;
 import com.lanravex.mmsdk.utils.waiting.ArriveListener;
+import com.lanravex.mmsdk.utils.waiting.WaitConstant;
 import com.lanravex.mmsdk.utils.waiting.Waiting;
 
 import java.io.File;
@@ -108,7 +110,7 @@ public class MMSDK extends IMMAPI {
             ExceptionCrashHandler.getInstance().init(activity);
 
             // 等待以下4个任务全部完成
-            mWaiting = Waiting.newWating(new String[]{"unZipAssets", "downloadHtml", "initApi", "login"});
+            mWaiting = Waiting.newWating(new String[]{WaitConstant.UNZIP_ASSETS, WaitConstant.DOWNLOAD_HTML, WaitConstant.INIT_API, WaitConstant.LOGIN});
             unZipAssets();
             initApi();
             MMCallbackManage.getI().initAfter();
@@ -143,7 +145,7 @@ public class MMSDK extends IMMAPI {
         HtmlUtils.getI().unZipAssets(new HtmlUtils.UnZipAssetsListener() {
             @Override
             public void unZipEnd() {
-                mWaiting.arrive("unZipAssets");
+                mWaiting.arrive(WaitConstant.UNZIP_ASSETS);
             }
         });
     }
@@ -156,7 +158,7 @@ public class MMSDK extends IMMAPI {
         // download never blocks login.
         if (TextUtils.isEmpty(downloadHtmlAddress)) {
             HtmlUtils.getI().initConfig();
-            mWaiting.arrive("downloadHtml");
+            mWaiting.arrive(WaitConstant.DOWNLOAD_HTML);
         } else {
             MMDownload.downloadHtml(downloadHtmlAddress, new BaseDownloadListener() {
                 @Override
@@ -168,26 +170,26 @@ public class MMSDK extends IMMAPI {
                             public void unZipEnd() {
                                 MMLog.v("cycle", "downloadHtml", "success");
                                 HtmlUtils.getI().initConfig();
-                                mWaiting.arrive("downloadHtml");
+                                mWaiting.arrive(WaitConstant.DOWNLOAD_HTML);
                             }
                         });
                     } else {
                         HtmlUtils.getI().initConfig();
-                        mWaiting.arrive("downloadHtml");
+                        mWaiting.arrive(WaitConstant.DOWNLOAD_HTML);
                     }
                 }
 
                 @Override
                 public void onFailure() {
                     HtmlUtils.getI().initConfig();
-                    mWaiting.arrive("downloadHtml");
+                    mWaiting.arrive(WaitConstant.DOWNLOAD_HTML);
                 }
             });
         }
     }
 
     private void initApi() {
-        MMNetRequest.getI().postClient(101, null, new MMRequestCallBack() {
+        MMNetRequest.getI().postClient(MMRequestActionType.API_TYPE_INIT, null, new MMRequestCallBack() {
             @Override
             public void onReqFinished(HashMap<String, String> paramsMap, MMResult mmResult, JSONObject jsonObject) {
                 //服务器返回结果是正常的
@@ -197,7 +199,7 @@ public class MMSDK extends IMMAPI {
                     mmInitModel.createModelFromJsonObject((JSONObject) mmResult.getData());
                     MMContext.getI().setInitModel(mmInitModel);
 
-                    mWaiting.arrive("initApi");
+                    mWaiting.arrive(WaitConstant.INIT_API);
                     // downloadHtml is started only after a successful 101 response because it
                     // reads getSouceUrl from the init model just stored. Calling it before
                     // setInitModel would read a missing model.
@@ -230,7 +232,7 @@ public class MMSDK extends IMMAPI {
         MMLog.v("cycle", "login");
         // The progress view shows while other gates are still open, and waitEnd runs once all four
         // have arrived.
-        mWaiting.arrive("login", new ArriveListener() {
+        mWaiting.arrive(WaitConstant.LOGIN, new ArriveListener() {
             @Override
             public void waitBefore() {
                 MMWaitingView.showprogress();
@@ -276,7 +278,7 @@ public class MMSDK extends IMMAPI {
                 if (!TextUtils.isEmpty(MMContext.getI().getUserName()) && !TextUtils.isEmpty(MMContext.getI().getUserToken())) {
                     tokenLogin();
                 } else {
-                    MMNetRequest.getI().postClient(104, null, MMRequestResult.getI());
+                    MMNetRequest.getI().postClient(MMRequestActionType.API_TYPE_REGIEST_QUICK, null, MMRequestResult.getI());
                 }
             }
         });
@@ -291,7 +293,7 @@ public class MMSDK extends IMMAPI {
         hashMap.put("password", pass);
         // The float is shown right after the request is sent, not when the login result comes
         // back.
-        MMNetRequest.getI().postClient(103, hashMap, MMRequestResult.getI());
+        MMNetRequest.getI().postClient(MMRequestActionType.API_TYPE_LOGIN, hashMap, MMRequestResult.getI());
         showFloat();
 
     }
@@ -505,7 +507,7 @@ public class MMSDK extends IMMAPI {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mWaiting.arrive("login", new ArriveListener() {
+                mWaiting.arrive(WaitConstant.LOGIN, new ArriveListener() {
                     @Override
                     public void waitBefore() {
                         MMWaitingView.showprogress();
@@ -538,7 +540,7 @@ public class MMSDK extends IMMAPI {
     @Override
     public void quickLogin() {
         MMLog.v("cycle", "quickLogin");
-        mWaiting.arrive("login", new ArriveListener() {
+        mWaiting.arrive(WaitConstant.LOGIN, new ArriveListener() {
             @Override
             public void waitBefore() {
                 MMWaitingView.showprogress();
@@ -554,7 +556,7 @@ public class MMSDK extends IMMAPI {
                         ToastUtils.ToastLong("资源异常");
                         return;
                     }
-                    MMNetRequest.getI().postClient(104, null, MMRequestResult.getI());
+                    MMNetRequest.getI().postClient(MMRequestActionType.API_TYPE_REGIEST_QUICK, null, MMRequestResult.getI());
                 }
             }
         });
@@ -570,7 +572,7 @@ public class MMSDK extends IMMAPI {
                 MMCallbackManage.getI().setPlayerInfoCallBack(extendCallBack);
                 // The param map is cast to HashMap, so a different Map implementation throws
                 // ClassCastException.
-                MMNetRequest.getI().postClient(157, (HashMap) param, MMRequestResult.getI());
+                MMNetRequest.getI().postClient(MMRequestActionType.API_TYPE_SUBMIT_PLAYER_INFO, (HashMap) param, MMRequestResult.getI());
                 break;
             case "setBindCallBack":
                 MMContext.getI().setBindPhoneCallBack(extendCallBack);
@@ -605,7 +607,7 @@ public class MMSDK extends IMMAPI {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("userName", MMContext.getI().getUserName());
         hashMap.put("token", MMContext.getI().getUserToken());
-        MMNetRequest.getI().postClient(107, hashMap, MMRequestResult.getI());
+        MMNetRequest.getI().postClient(MMRequestActionType.API_TYPE_TOKEY, hashMap, MMRequestResult.getI());
     }
 
     /**
@@ -621,7 +623,7 @@ public class MMSDK extends IMMAPI {
         params.put("uid", uid + "");
         params.put("total", total + "");
         Log.e("kk-time", "请求:  " + params.toString());
-        MMNetRequest.getI().postClient(158, params, new MMRequestCallBack() {
+        MMNetRequest.getI().postClient(MMRequestActionType.API_ONLINE_TIME, params, new MMRequestCallBack() {
             @Override
             public void onReqFinished(HashMap<String, String> paramsMap, MMResult result, JSONObject jsonObject) {
                 if (jsonObject == null) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.lanravex.mmsdk.logic.netRequest.MMNetRequest;
+import com.lanravex.mmsdk.logic.netRequest.MMRequestActionType;
 import com.lanravex.mmsdk.logic.netRequest.MMRequestResult;
 
 import java.util.HashMap;
@@ -61,7 +62,7 @@ public class MMAnomalyInfoCheck {
         param.put("content",jsonObject.toString());
         // Request type 207 is shared by slow-call and crash reports, with logType 1 and 2 telling
         // them apart.
-        MMNetRequest.getI().postClient(207,param,MMRequestResult.getI());
+        MMNetRequest.getI().postClient(MMRequestActionType.API_TYPE_SYSTEM_ERROR_LOG,param,MMRequestResult.getI());
     }
 
     public void exceptionArrive(String errorInfo,Thread.UncaughtExceptionHandler defaultExceptionHandler,Thread thread,Throwable ex){
@@ -105,7 +106,7 @@ public class MMAnomalyInfoCheck {
                 e.printStackTrace();
             }
             if(param!=null){
-                MMNetRequest.getI().postClient(207,param,MMRequestResult.getI());
+                MMNetRequest.getI().postClient(MMRequestActionType.API_TYPE_SYSTEM_ERROR_LOG,param,MMRequestResult.getI());
             }
         }
     }

@@ -8,6 +8,7 @@ import com.lanravex.mmsdk.MMSDK;
 import com.lanravex.mmsdk.Model.MMMenuItemModel;
 import com.lanravex.mmsdk.Model.MMUserModel;
 import com.lanravex.mmsdk.logic.netRequest.MMNetRequest;
+import com.lanravex.mmsdk.logic.netRequest.MMRequestActionType;
 import com.lanravex.mmsdk.logic.netRequest.MMRequestCallBack;
 import com.lanravex.mmsdk.logic.netRequest.MMResult;
 import com.lanravex.mmsdk.publicapi.bean.MMUser;
@@ -215,7 +216,7 @@ public class MMCallbackManage {
                     while (!MMSDK.getInstance().isExit) {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("uid", MMContext.getI().getUserId());
-                        MMNetRequest.getI().postClient(123, map, new MMRequestCallBack() {
+                        MMNetRequest.getI().postClient(MMRequestActionType.API_TYPE_FLOAT_MENU_LIST, map, new MMRequestCallBack() {
                             @Override
                             public void onReqFinished(HashMap<String, String> paramsMap, MMResult result, JSONObject json) {
                                 // Code 0 means success, and the data is then expected to be a

@@ -78,7 +78,7 @@ public class MMHttpClient {
 			
 			// The error-log upload (207) skips anomaly tracking, so a failing log upload does not
 			// record anomalies about itself.
-			if(actionType!=207){//系统日志上传接口判断
+			if(actionType!=MMRequestActionType.API_TYPE_SYSTEM_ERROR_LOG){//系统日志上传接口判断
 				MMAnomalyInfoCheck = new MMAnomalyInfoCheck();
 				MMAnomalyInfoCheck.apiHttpStart();
 			}
