@@ -115,7 +115,7 @@ public class MMOpenWindow {
         String nextParam = JsonUtils.newJson().put("billNo", payInfo.billNo).put("serverId", payInfo.serverId).put("extraInfo", payInfo.extraInfo).put("money", payInfo.money).put("subject", payInfo.subject).put("orderType", 0).put("uid", uid).end().toString();
         // The zf page uses the four argument openHtmlPage, so its size comes from the config item
         // and the portrait width rule applies.
-        openHtmlPage("zf", "", 200, nextParam);
+        openHtmlPage("zf", "", MMWebView.PAY_WEB_TYPE, nextParam);
     }
 
     /**
@@ -123,8 +123,7 @@ public class MMOpenWindow {
      */
 
     public static void openLogin() {
-        int height = 700;
-        openHtmlNotitleBarPage("login", "", height);
+        openHtmlNotitleBarPage("login", "", MMWebView.LOGIN_WEB_TYPE);
     }
 
     public static void openHtmlNotitleBarPage(String webUrl, String webTitle, int webType) {
@@ -218,7 +217,7 @@ public class MMOpenWindow {
             param.put("webWidth", webWidth + "");
         }
         //打开网页的对话框
-        showMMDialog(22, param);
+        showMMDialog(MMViewFactory.VIEW_TYPE_WEB_VIEW, param);
     }
 
     /**
@@ -353,8 +352,8 @@ public class MMOpenWindow {
         HashMap<String, String> param = new HashMap<>();
         param.put("payUrl", url);
         param.put("payWebType", payWebType + "");
-        // Command 19 is the pay wait dialog; it gets the pay url and pay web type as strings.
-        openDialog(19, param);
+        // The pay wait dialog gets the pay url and pay web type as strings.
+        openDialog(MMViewFactory.view_Type_wait_pay, param);
     }
 
     /**

@@ -105,8 +105,7 @@ public class MMViewFactory {
             dialog.setView(mView);
             dialog.setMMView(curView);
             if (isFullScreen) {
-               // -1 is MATCH_PARENT for both width and height.
-               dialog.getWindow().setLayout(-1,-1);
+               dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             }
             // 0.6 darkens what lies behind the dialog to 60 percent dim.
             dialog.getWindow().getAttributes().dimAmount = 0.6f;//设置背景灰度

@@ -212,7 +212,7 @@ public class PasswordHelp {
                 Environment.MEDIA_MOUNTED);//判断sd卡是否存在
         if   (sdCardExist)
         {
-            if (Build.VERSION.SDK_INT >= 18){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
                 sdDir = MMContext.getGameActivity().getDir("file", Context.MODE_PRIVATE);
             }
             else {

@@ -144,7 +144,7 @@ public class MMJSInteractive{
                 break;
                 case TYPE_CLOSE_PAGE: {//关闭上一页面
                     List<MMDialog> list = MMDialogManager.getInstance().getArrayList();
-                    if (list.size() >= 1 && (list.get(list.size() - 1)).getViewType() == 700) {
+                    if (list.size() >= 1 && list.get(list.size() - 1).getViewType() == MMWebView.LOGIN_WEB_TYPE) {
                         MMCallbackManage.getI().loginCannel();
                     }
                     int num = data.getInt("num");
@@ -491,12 +491,12 @@ public class MMJSInteractive{
                                     || payFlag.equals("heepay_weixin")
                                     || payFlag.equals("wc_wxpay_h5")
                                     || payFlag.equals("wc_alipay_webpay")) {//调用微信或者支付宝,返回后需要主动调查单
-                                MMOpenWindow.openWaitPage(payUrl, 200);
+                                MMOpenWindow.openWaitPage(payUrl, MMWebView.PAY_WEB_TYPE);
                             } else {//带参数的链接形式的第三方浏览器(无悬浮按钮和刷新按钮)
-                                MMOpenWindow.openWebPage(payUrl, "", "", 200, MMWebView.ORIENTATION_LANDSCAPE, 0, 0, null, true);
+                                MMOpenWindow.openWebPage(payUrl, "", "", MMWebView.PAY_WEB_TYPE, MMWebView.ORIENTATION_LANDSCAPE, 0, 0, null, true);
                             }
                         } else {//1： 打开新网页等待页面
-                            MMOpenWindow.openWaitPage(payUrl, 201);
+                            MMOpenWindow.openWaitPage(payUrl, MMWebView.JS_PAY_WEB_TYPE);
                         }
                     } else {//支付完成弹提示
                         if (orderType) {//0：调起H5支付宝需要弹窗提示
@@ -586,19 +586,19 @@ public class MMJSInteractive{
             @Override
             public void onSuccess(DownloadBean downloadBean) {
                 AppUtils.installUseAS(MMContext.getGameActivity(), downloadBean.filePath);
-                onDownload(callback, downloadBean.getId(), downloadBean.url, 3, mCurrent, mTotal);
+                onDownload(callback, downloadBean.getId(), downloadBean.url, MMDownload.SUCCEED_DOWNLOAD_STATE, mCurrent, mTotal);
             }
 
             @Override
             public void onFailure(DownloadBean downloadBean) {
-                onDownload(callback, downloadBean.getId(), downloadBean.url, 4, mCurrent, mTotal);
+                onDownload(callback, downloadBean.getId(), downloadBean.url, MMDownload.FAILURE_DOWNLOAD_STATE, mCurrent, mTotal);
             }
 
             @Override
             public void onProgressChange(DownloadBean downloadBean, long total, long current) {
                 mTotal = total;
                 mCurrent = current;
-                onDownload(callback, downloadBean.getId(), downloadBean.url, 1, current, total);
+                onDownload(callback, downloadBean.getId(), downloadBean.url, MMDownload.START_DOWNLOAD_STATE, current, total);
             }
         };
         return mJsGameDownloadListener;

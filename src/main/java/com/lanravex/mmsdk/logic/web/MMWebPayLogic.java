@@ -107,7 +107,7 @@ public class MMWebPayLogic{
 						MMOpenWindow.openWaitPage(aliUrl,payWebType);
 					}
 				}catch (Exception e1) {
-					Toast.makeText(activity,"未安装支付宝,无法支付", 0).show();
+					Toast.makeText(activity,"未安装支付宝,无法支付", Toast.LENGTH_SHORT).show();
 					MMOpenWindow.closeDialog(); 
 				}
 			}
@@ -125,7 +125,7 @@ public class MMWebPayLogic{
 					}
 				}
 			} catch (Exception e) {
-				Toast.makeText(activity, "未安装该支付方式插件,无法支付", 0).show();
+				Toast.makeText(activity, "未安装该支付方式插件,无法支付", Toast.LENGTH_SHORT).show();
 				MMOpenWindow.closeDialog(); 
 			}
 		}else{

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.lanravex.mmsdk.logic.MMOpenWindow;
+import com.lanravex.mmsdk.ui.view.MMWebView;
 import com.lanravex.mmsdk.utils.ToastUtils;
 
 import java.util.HashMap;
@@ -18,8 +19,8 @@ public class MMWebQQLogic {
 		if(url.contains("wpa.b.qq")){//使用QQ方式
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("msg", "正在启用QQ中");
-			params.put("payWebType", "500");
-			MMOpenWindow.openWaitPage(url, 500);
+			params.put("payWebType", String.valueOf(MMWebView.QQ_SERVICE_WEB_TYPE));
+			MMOpenWindow.openWaitPage(url, MMWebView.QQ_SERVICE_WEB_TYPE);
 		}
 	}
 	

@@ -45,8 +45,8 @@ public class CustomDialog extends Dialog {
         public Builder(CustomDialog dialog, View mContentView) {
             mDialog = dialog;
             mWindow = dialog.getWindow();
-            // The content fills the dialog window as match_parent in both directions.
-            mDialog.addContentView(mContentView, new WindowManager.LayoutParams(-1, -1));
+            mDialog.addContentView(mContentView, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                    WindowManager.LayoutParams.MATCH_PARENT));
             // The default back handling dismisses the dialog and notifies the listener; returning
             // false also lets the system process the key.
             mDialog.setOnKeyListener(new OnKeyListener() { // 监听返回键

@@ -34,7 +34,7 @@ public class MMFloatPopupWindow {
         mLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         mLayoutParams.weight = 1;
         mLinearLayout.setLayoutParams(mLayoutParams);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Drawable da = ContextCompat.getDrawable(mContext, MMRes.drawable("mm_popupwindow_bg"));
             mLinearLayout.setBackground(da);
         } else {

@@ -125,10 +125,10 @@ public class MMWaitPayView extends MMBaseView {
             loading_tv.setText(mMsg);
         }
         //动画
-        Animation rotateAnimation = new RotateAnimation(0, 360, 1, 0.5f, 1, 0.5f);
+        Animation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setDuration(700);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         im_wait.startAnimation(rotateAnimation);
         mWebView.getSettings().setBuiltInZoomControls(true);
@@ -140,7 +140,7 @@ public class MMWaitPayView extends MMBaseView {
         mWebView.removeJavascriptInterface("accessibility");
         mWebView.removeJavascriptInterface("accessibilityTraversal");
         mWebView.addJavascriptInterface(new MMJSInteractive(mWebView, "",null), "MMJSObject");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebViewClient(new WebViewClient() {

@@ -180,7 +180,7 @@ public class MMWebView extends MMCommonBaseView {
 
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // 不允许安全页面加载非安全内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebViewClient(new WebViewClient() {

@@ -41,7 +41,7 @@ public class PermissionManage implements PermissionListener {
         sdWriteReadListener = listener;
 
         // 判断是否有读写权限
-        if (!isPermissionWriteRead && Build.VERSION.SDK_INT >= 23) {
+        if (!isPermissionWriteRead && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 需要去获取
             PermissionSteward.requestPermission(activity, REQUEST_CODE_WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -121,7 +121,7 @@ public class PermissionManage implements PermissionListener {
                 } else {
                     // With two permissions asked and fewer than two denied, the list holds exactly
                     // one entry, so get(0) is in range. An empty list would throw here.
-                    if (deniedPermissionList.get(0).equals("android.permission.READ_SMS")) {
+                    if (deniedPermissionList.get(0).equals(Manifest.permission.READ_SMS)) {
                         // 短信拒绝了，联系人同意了
                     } else {
                         // 短信同意了，联系人拒绝了

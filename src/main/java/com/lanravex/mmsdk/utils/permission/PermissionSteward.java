@@ -22,7 +22,7 @@ public class PermissionSteward {
 
     public static void requestPermission(Activity activity, int requestCode, String... permissions) {
         sRequested = permissions;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, requestCode);
         }
     }
@@ -55,7 +55,7 @@ public class PermissionSteward {
      * A denied permission whose rationale the system no longer offers was denied for good.
      */
     public static boolean hasAlwaysDeniedPermission(Activity activity, List<String> deniedPermissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         for (String permission : deniedPermissions) {
