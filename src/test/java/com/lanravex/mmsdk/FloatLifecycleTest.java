@@ -45,7 +45,7 @@ public class FloatLifecycleTest extends SdkTestSupport {
 
     /** Taps a menu entry and returns the url of the page that opens on top. */
     private String tapMenu(String entry) throws Exception {
-        final List<MMDialog> pages = MMDialogManager.getInstance().getArrayList();
+        final List<MMDialog> pages = MMDialogManager.getInstance().getDialogList();
         final int before = pages.size();
         find("float_view_icon_imageView").performClick();
         assertEquals(View.VISIBLE, find("ll_menu").getVisibility());
@@ -131,7 +131,7 @@ public class FloatLifecycleTest extends SdkTestSupport {
         assertEquals("个人中心", ((TextView) items.getChildAt(0).findViewById(MMRes.id("tv_name"))).getText().toString());
         assertEquals("客服", ((TextView) items.getChildAt(2).findViewById(MMRes.id("tv_name"))).getText().toString());
 
-        final List<MMDialog> pages = MMDialogManager.getInstance().getArrayList();
+        final List<MMDialog> pages = MMDialogManager.getInstance().getDialogList();
         items.getChildAt(2).performClick();
         await(new Callable<Boolean>() {
             @Override

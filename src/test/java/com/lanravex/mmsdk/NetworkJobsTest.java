@@ -115,7 +115,7 @@ public class NetworkJobsTest extends SdkTestSupport {
         assertEquals("alice", info.getString("userName", null));
         assertEquals(32, info.getString("userToken", "").length());
         assertEquals(MMContext.getI().getUserModel().getToken(), info.getString("userToken", null));
-        assertTrue(MMDialogManager.getInstance().getArrayList().isEmpty());
+        assertTrue(MMDialogManager.getInstance().getDialogList().isEmpty());
     }
 
     @Test
@@ -272,7 +272,7 @@ public class NetworkJobsTest extends SdkTestSupport {
     }
 
     private static MMDialog topDialog() {
-        List<MMDialog> stack = MMDialogManager.getInstance().getArrayList();
+        List<MMDialog> stack = MMDialogManager.getInstance().getDialogList();
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 

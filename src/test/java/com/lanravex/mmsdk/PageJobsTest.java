@@ -82,7 +82,7 @@ public class PageJobsTest extends SdkTestSupport
     }
 
     private static List<MMDialog> pages() {
-        return MMDialogManager.getInstance().getArrayList();
+        return MMDialogManager.getInstance().getDialogList();
     }
 
     private static MMDialog top() {

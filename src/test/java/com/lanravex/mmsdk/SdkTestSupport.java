@@ -43,7 +43,7 @@ public abstract class SdkTestSupport {
         MMSDK.getInstance().onExit();
         MMContext.getI().clear();
         MMNetRequest.getI().clear();
-        MMDialogManager.getInstance().getArrayList().clear();
+        MMDialogManager.getInstance().getDialogList().clear();
         server.stop();
         ShadowView.setUseRealViewAnimations(false);
     }

@@ -126,7 +126,7 @@ public class ExampleRun {
 
     /** The url of the page on top of the SDK's page stack, or null. */
     private static String topPage() {
-        List<MMDialog> dialogs = MMDialogManager.getInstance().getArrayList();
+        List<MMDialog> dialogs = MMDialogManager.getInstance().getDialogList();
         if (dialogs.isEmpty()) {
             return null;
         }

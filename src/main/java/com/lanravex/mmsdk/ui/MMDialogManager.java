@@ -22,7 +22,7 @@ public class MMDialogManager {
     /**
      * Dialog stack: the last element is the dialog on top and visible, the ones below are hidden.
      */
-    private List<MMDialog> ArrayList = new ArrayList<>();
+    private List<MMDialog> mDialogList = new ArrayList<>();
     private static volatile MMDialogManager mInstance = null;
     private int viewType;
 
@@ -59,12 +59,12 @@ public class MMDialogManager {
         if (viewPar.get("webType") != null) {
             dialog_new.setViewType(Integer.parseInt(viewPar.get("webType")));
         }
-        if (ArrayList.size() > 0) {
-            final MMDialog oldDialog = ArrayList.get(ArrayList.size() - 1);
+        if (mDialogList.size() > 0) {
+            final MMDialog oldDialog = mDialogList.get(mDialogList.size() - 1);
             oldDialog.getMMBaseView().onInvisible();
             oldDialog.getView().setVisibility(View.INVISIBLE);
         }
-        ArrayList.add(dialog_new);
+        mDialogList.add(dialog_new);
         // A failure while showing is only logged; the dialog stays on the stack anyway.
         try {
             va.onShow();
@@ -126,11 +126,11 @@ public class MMDialogManager {
      * Does nothing on an empty stack.
      */
     public void closeDialog() {
-        if (ArrayList.size() > 0) {
-            MMDialog dialog = ArrayList.get(ArrayList.size() - 1);
+        if (mDialogList.size() > 0) {
+            MMDialog dialog = mDialogList.get(mDialogList.size() - 1);
             // The dialog is removed before dismissing it, so a failed dismiss still leaves the
             // stack consistent.
-            ArrayList.remove(dialog);
+            mDialogList.remove(dialog);
             try {
                 MMBaseView va = dialog.getMMBaseView();
                 va.onDismiss();
@@ -139,8 +139,8 @@ public class MMDialogManager {
                 MMLog.isExceptionInfo(e);
             }
         }
-        if (ArrayList.size() > 0) {
-            MMDialog dialog = ArrayList.get(ArrayList.size() - 1);
+        if (mDialogList.size() > 0) {
+            MMDialog dialog = mDialogList.get(mDialogList.size() - 1);
             dialog.getView().setVisibility(View.VISIBLE);
             dialog.getMMBaseView().onVisible();
             MMBaseView mbv = dialog.getMMBaseView();
@@ -156,7 +156,7 @@ public class MMDialogManager {
      * Dismisses every dialog; the stack is cleared even if a dismiss throws.
      */
     public void closeAllDialog() {
-        for (MMDialog dialog : ArrayList) {
+        for (MMDialog dialog : mDialogList) {
             try {
                 MMBaseView va = dialog.getMMBaseView();
                 va.onDismiss();
@@ -165,7 +165,7 @@ public class MMDialogManager {
                 MMLog.isExceptionInfo(e);
             }
         }
-        ArrayList.clear();
+        mDialogList.clear();
     }
 
     /**
@@ -174,9 +174,9 @@ public class MMDialogManager {
      */
     public void closeBeforeDialog() {
         // The kept dialog stays visible, since it was already on top.
-        MMDialog dialog = ArrayList.get(ArrayList.size() - 1);
-        ArrayList.remove(dialog);
-        for (MMDialog d : ArrayList) {
+        MMDialog dialog = mDialogList.get(mDialogList.size() - 1);
+        mDialogList.remove(dialog);
+        for (MMDialog d : mDialogList) {
             try {
                 MMBaseView va = d.getMMBaseView();
                 va.onDismiss();
@@ -185,9 +185,9 @@ public class MMDialogManager {
                 MMLog.isExceptionInfo(e);
             }
         }
-        ArrayList.clear();
+        mDialogList.clear();
         // Re-added on its own, so the stack now holds this one dialog.
-        ArrayList.add(dialog);
+        mDialogList.add(dialog);
     }
 
     /**
@@ -195,16 +195,16 @@ public class MMDialogManager {
      * dialog was removed is the new top shown.
      */
     public void closeIndexDialog(int index) {
-        if (index <= (ArrayList.size() - 1) && index >= 0) {
-            boolean isCloeCur = false;
+        if (index <= (mDialogList.size() - 1) && index >= 0) {
+            boolean isCloseCur = false;
             // Must be checked before removing, while the size still includes the dialog.
-            if (index == (ArrayList.size() - 1)) {
-                isCloeCur = true;
+            if (index == (mDialogList.size() - 1)) {
+                isCloseCur = true;
             }
-            MMDialog dialog = ArrayList.get(index);
+            MMDialog dialog = mDialogList.get(index);
             // Removes by object, not by index; if the same dialog is on the stack twice, the first
             // one goes.
-            ArrayList.remove(dialog);
+            mDialogList.remove(dialog);
             try {
                 MMBaseView va = dialog.getMMBaseView();
                 va.onDismiss();
@@ -212,8 +212,8 @@ public class MMDialogManager {
             } catch (Exception e) {
                 MMLog.isExceptionInfo(e);
             }
-            if (isCloeCur && ArrayList.size() > 0) {
-                MMDialog dl = ArrayList.get(ArrayList.size() - 1);
+            if (isCloseCur && mDialogList.size() > 0) {
+                MMDialog dl = mDialogList.get(mDialogList.size() - 1);
                 dl.getView().setVisibility(View.VISIBLE);
                 dl.getMMBaseView().onVisible();
                 MMBaseView mbv = dl.getMMBaseView();
@@ -233,7 +233,7 @@ public class MMDialogManager {
     /**
      * Returns the live list, not a copy; changing it changes the manager's stack.
      */
-    public List<MMDialog> getArrayList() {
-        return ArrayList;
+    public List<MMDialog> getDialogList() {
+        return mDialogList;
     }
 }

@@ -143,7 +143,7 @@ public class MMJSInteractive{
                 }
                 break;
                 case TYPE_CLOSE_PAGE: {//关闭上一页面
-                    List<MMDialog> list = MMDialogManager.getInstance().getArrayList();
+                    List<MMDialog> list = MMDialogManager.getInstance().getDialogList();
                     if (list.size() >= 1 && list.get(list.size() - 1).getViewType() == MMWebView.LOGIN_WEB_TYPE) {
                         MMCallbackManage.getI().loginCannel();
                     }

@@ -10,7 +10,7 @@ import android.view.View;
  */
 public abstract class BaseDialog implements IDialog {
 
-    private CustomDialog mBuilde;
+    private CustomDialog mDialog;
     private CustomDialog.Builder mBuilder;
     private View mView;
 
@@ -27,7 +27,7 @@ public abstract class BaseDialog implements IDialog {
             initView(mView, context);
             mBuilder = CustomDialog.Builder(context, mView);
             initDialog(mBuilder, context);
-            mBuilde = mBuilder.Builde();
+            mDialog = mBuilder.build();
         }
     }
 
@@ -46,34 +46,34 @@ public abstract class BaseDialog implements IDialog {
 
     @Override
     public void show() {
-        if (mBuilde != null) {
-            mBuilde.show();
+        if (mDialog != null) {
+            mDialog.show();
         }
     }
 
     @Override
     public void dismiss() {
-        if (mBuilde != null) {
-            mBuilde.dismiss();
+        if (mDialog != null) {
+            mDialog.dismiss();
         }
     }
 
     @Override
     public boolean isShow() {
-        return mBuilde != null ? mBuilde.isShowing() : false;
+        return mDialog != null ? mDialog.isShowing() : false;
     }
 
     @Override
     public void setOnShowListener(DialogInterface.OnShowListener onShowListener) {
-        if (mBuilde != null) {
-            mBuilde.setOnShowListener(onShowListener);
+        if (mDialog != null) {
+            mDialog.setOnShowListener(onShowListener);
         }
     }
 
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
-        if (mBuilde != null) {
-            mBuilde.setOnDismissListener(onDismissListener);
+        if (mDialog != null) {
+            mDialog.setOnDismissListener(onDismissListener);
         }
     }
 

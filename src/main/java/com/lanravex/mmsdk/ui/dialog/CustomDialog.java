@@ -51,10 +51,10 @@ public class CustomDialog extends Dialog {
             // false also lets the system process the key.
             mDialog.setOnKeyListener(new OnKeyListener() { // 监听返回键
                 @Override
-                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent event) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // Only the first key event is handled, so holding the key does not fire
                     // repeats.
-                    if (arg1 == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                         mDialog.dismiss();
 
                         if (mBackClickListener != null) {
@@ -68,7 +68,7 @@ public class CustomDialog extends Dialog {
 
 
 
-        public CustomDialog Builde() {//构建dialog
+        public CustomDialog build() {//构建dialog
             return mDialog;
         }
 
@@ -84,8 +84,8 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public Builder setAnima(@StyleRes int animi) {//设置进入和取出的动画
-            mWindow.setWindowAnimations(animi);
+        public Builder setAnima(@StyleRes int anim) {//设置进入和取出的动画
+            mWindow.setWindowAnimations(anim);
             return this;
         }
 
@@ -94,11 +94,11 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public Builder setMeasuredHeight(View paren) {//Dialog的高度设置为布局的高度
+        public Builder setMeasuredHeight(View parent) {//Dialog的高度设置为布局的高度
             WindowManager.LayoutParams lp = mWindow.getAttributes();
             // Measuring with 0,0 passes UNSPECIFIED specs, so the layout reports its natural size.
-            paren.measure(0, 0);
-            lp.height = paren.getMeasuredHeight();
+            parent.measure(0, 0);
+            lp.height = parent.getMeasuredHeight();
             mWindow.setAttributes(lp);
 
             return this;
@@ -120,10 +120,10 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public Builder setMeasuredWidth(View paren) {//Dialog的宽度设置为布局的宽度
+        public Builder setMeasuredWidth(View parent) {//Dialog的宽度设置为布局的宽度
             WindowManager.LayoutParams lp = mWindow.getAttributes();
-            paren.measure(0, 0);
-            lp.width = paren.getMeasuredWidth();
+            parent.measure(0, 0);
+            lp.width = parent.getMeasuredWidth();
             mWindow.setAttributes(lp);
 
             return this;
@@ -137,8 +137,8 @@ public class CustomDialog extends Dialog {
 
             mDialog.setOnKeyListener(new OnKeyListener() { // 监听返回键
                 @Override
-                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent event) {
-                    if (arg1 == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                         mDialog.dismiss();
                         if (activity instanceof Activity) {
                             activity.finish();
@@ -162,15 +162,15 @@ public class CustomDialog extends Dialog {
 
             mDialog.setOnKeyListener(new OnKeyListener() { // 监听返回键
                 @Override
-                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent event) {
-                    boolean b = false;
-                    if (arg1 == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                    boolean consumed = false;
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                         if (mBackClickListener != null) {
                             mBackClickListener.onBackClickListener();
                         }
-                        b = true;
+                        consumed = true;
                     }
-                    return b;
+                    return consumed;
                 }
             });
             return this;

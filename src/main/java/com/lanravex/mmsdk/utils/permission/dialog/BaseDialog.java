@@ -16,7 +16,7 @@ public abstract class BaseDialog implements IDialog {
      */
     private View mView;
     private CustomDialog.Builder mBuilder;
-    private CustomDialog mBuilde;
+    private CustomDialog mDialog;
 
     private BaseDialog() {
 
@@ -35,7 +35,7 @@ public abstract class BaseDialog implements IDialog {
             initView(mView, context);
             mBuilder = CustomDialog.Builder(context, mView);
             initDialog(mBuilder,context);
-            mBuilde = mBuilder.Builde();
+            mDialog = mBuilder.build();
         }
     }
 
@@ -55,36 +55,36 @@ public abstract class BaseDialog implements IDialog {
     @Override
     public void show() {
         // No-op when built without a context.
-        if (mBuilde != null){
-            mBuilde.show();
+        if (mDialog != null){
+            mDialog.show();
         }
 
     }
 
     @Override
     public void dismiss() {
-        if (mBuilde != null){
-            mBuilde.dismiss();
+        if (mDialog != null){
+            mDialog.dismiss();
         }
     }
 
     @Override
     public boolean isShow() {
-        return mBuilde != null ? mBuilde.isShowing() : false;
+        return mDialog != null ? mDialog.isShowing() : false;
     }
 
     @Override
     public void setOnShowListener(DialogInterface.OnShowListener onShowListener) {
-        if (mBuilde != null){
-            mBuilde.setOnShowListener(onShowListener);
+        if (mDialog != null){
+            mDialog.setOnShowListener(onShowListener);
         }
 
     }
 
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
-        if (mBuilde != null){
-            mBuilde.setOnDismissListener(onDismissListener);
+        if (mDialog != null){
+            mDialog.setOnDismissListener(onDismissListener);
         }
 
     }

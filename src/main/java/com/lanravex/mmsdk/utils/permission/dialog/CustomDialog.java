@@ -65,7 +65,7 @@ public class CustomDialog extends Dialog {
         }
 
         // 创建
-        public CustomDialog Builde() {
+        public CustomDialog build() {
             return mDialog;
         }
 
@@ -105,14 +105,14 @@ public class CustomDialog extends Dialog {
         /**
          * 动态设置对话框高
          *
-         * @param paren
+         * @param parent
          */
-        public Builder setMeasuredHeight(View paren) {
+        public Builder setMeasuredHeight(View parent) {
             WindowManager.LayoutParams lp = mWindow.getAttributes();
             // measure(0, 0) is an unspecified measure, so the height is the content's natural size
             // rather than one fitted to the screen.
-            paren.measure(0, 0);
-            lp.height = paren.getMeasuredHeight();
+            parent.measure(0, 0);
+            lp.height = parent.getMeasuredHeight();
             mWindow.setAttributes(lp);
             return this;
         }
@@ -144,12 +144,12 @@ public class CustomDialog extends Dialog {
         /**
          * 动态设置对话框宽
          *
-         * @param paren
+         * @param parent
          */
-        public Builder setMeasuredWidth(View paren) {
+        public Builder setMeasuredWidth(View parent) {
             WindowManager.LayoutParams lp = mWindow.getAttributes();
-            paren.measure(0, 0);
-            lp.width = paren.getMeasuredWidth();
+            parent.measure(0, 0);
+            lp.width = parent.getMeasuredWidth();
             mWindow.setAttributes(lp);
             return this;
         }
