@@ -88,7 +88,7 @@ public class MMSDK extends IMMAPI {
             isInit = true;
             Context applicationContext = activity.getApplicationContext();
             this.activity = activity;
-            ir(AppUtils.getString(activity, "mmsdk_url"), AppUtils.getInt(activity, "mmsdk_log"));
+            initRuntime(AppUtils.getString(activity, "mmsdk_url"), AppUtils.getInt(activity, "mmsdk_log"));
 
             MMLog.init(applicationContext);
             MMLog.v("cycle", "init", "appid = " + appID, "initCallBack = " + initcallBack);
@@ -451,7 +451,7 @@ public class MMSDK extends IMMAPI {
         MMLog.v("cycle", "onRestart");
     }
 
-    private void ir(String url, int isLog) {
+    private void initRuntime(String url, int isLog) {
         MMConst.setRuntime(url, isLog);
     }
 
@@ -614,7 +614,7 @@ public class MMSDK extends IMMAPI {
      * This keeps the last total the server reported. A null response, a non-zero result or a
      * missing total returns this previous value, starting at 0.
      */
-    int date = 0;
+    int onlineTotal = 0;
 
     @Override
     public void onlineTime(String time, int uid, int total, OnlineTimeCallBack callBack) {
@@ -627,7 +627,7 @@ public class MMSDK extends IMMAPI {
             @Override
             public void onReqFinished(HashMap<String, String> paramsMap, MMResult result, JSONObject jsonObject) {
                 if (jsonObject == null) {
-                    callBack.results(date);
+                    callBack.results(onlineTotal);
                     return;
                 }
                 try {
@@ -636,13 +636,13 @@ public class MMSDK extends IMMAPI {
                     if (resultCode == 0) {
                         JSONObject js = jsonObject.optJSONObject("data");
                         // If result is 0 but data is absent, js is null and the catch swallows it,
-                        // leaving date unchanged.
-                        date = js.optInt("total", date);
+                        // leaving onlineTotal unchanged.
+                        onlineTotal = js.optInt("total", onlineTotal);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                callBack.results(date);
+                callBack.results(onlineTotal);
             }
         });
     }

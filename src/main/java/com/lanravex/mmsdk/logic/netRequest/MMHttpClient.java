@@ -28,7 +28,7 @@ public class MMHttpClient {
 	
 	private HashMap<String, String> requestParamMap;
 	
-	private MMAnomalyInfoCheck MMAnomalyInfoCheck;
+	private MMAnomalyInfoCheck mAnomalyInfoCheck;
 	
 	
 	/**
@@ -79,8 +79,8 @@ public class MMHttpClient {
 			// The error-log upload (207) skips anomaly tracking, so a failing log upload does not
 			// record anomalies about itself.
 			if(actionType!=MMRequestActionType.API_TYPE_SYSTEM_ERROR_LOG){//系统日志上传接口判断
-				MMAnomalyInfoCheck = new MMAnomalyInfoCheck();
-				MMAnomalyInfoCheck.apiHttpStart();
+				mAnomalyInfoCheck = new MMAnomalyInfoCheck();
+				mAnomalyInfoCheck.apiHttpStart();
 			}
 			
 			MMLog.d("MMHttpClient","■■■■■■■■■■■■■startPostClient■■■■■■■■■■■■■■■ \n"+actionUrl);
@@ -94,11 +94,11 @@ public class MMHttpClient {
 						public void onReqSuccess(String result) {
 							Log.e("kk", "服务器返回:"+result);
 							//异常处理接口
-							if(MMAnomalyInfoCheck!=null){
+							if(mAnomalyInfoCheck!=null){
 								// The field is cleared after use so the end is reported once per
 								// start.
-								MMAnomalyInfoCheck.apiHttpEnd(actionType,baseUrl,requestJsonString);
-								MMAnomalyInfoCheck=null;
+								mAnomalyInfoCheck.apiHttpEnd(actionType,baseUrl,requestJsonString);
+								mAnomalyInfoCheck=null;
 							}
 							
 							

@@ -33,21 +33,21 @@ public class MMWebPayLogic{
 	private static String mAliToken;//支付宝返回的token；用以继续h5支付
 	
 	public static boolean webPayOperate(Activity activity, String url, WebView web_Pay,int payWebType){
-		boolean is = false;
+		boolean isOperate = false;
 		MMLog.i("url", url);
 		if(url.contains("/PayBack/Success")){
             MMCallbackManage.getI().PaySucceed();
 			web_Pay.loadUrl(url);
-			is = true;
+			isOperate = true;
 		} else if (url.contains("/PayBack/Fail")){
 			web_Pay.loadUrl(url);
-			is = true;
+			isOperate = true;
 		} else if(url.startsWith("weixin://wap/")){
 			try {
 			    synchronized (MMWebPayLogic.class) {
 					isCallPay = true;
 					if(isClosePay){
-						is = false;
+						isOperate = false;
 					}else{
 						web_Pay.loadData("", "text/html", "utf-8");//清空当前页面
 						Intent intent = new Intent();
@@ -66,7 +66,7 @@ public class MMWebPayLogic{
 			    synchronized (MMWebPayLogic.class) {
 					isCallPay = true;
 					if(isClosePay){
-						is = false;
+						isOperate = false;
 					}else{
 						web_Pay.loadData("", "text/html", "utf-8");
 						Intent intent = new Intent();
@@ -85,7 +85,7 @@ public class MMWebPayLogic{
 				synchronized (MMWebPayLogic.class) {
 					isCallPay = true;
 					if(isClosePay){
-						is = true;
+						isOperate = true;
 					}else{
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
@@ -116,7 +116,7 @@ public class MMWebPayLogic{
 				synchronized (MMWebPayLogic.class) {
 					isCallPay = true;
 					if(isClosePay){
-						is = true;
+						isOperate = true;
 					}else{
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
@@ -136,7 +136,7 @@ public class MMWebPayLogic{
 			}
 		}
 		
-		return is;
+		return isOperate;
 	}
 	private static void aliPaySucceed() {
 		AliPayUnknown();
