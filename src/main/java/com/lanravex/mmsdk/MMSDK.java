@@ -98,7 +98,7 @@ public class MMSDK extends IMMAPI {
             MMContext.getI().setQQAppid(AppUtils.getInt(activity, "mmsdk_qqAppId") + "");
             MMCallbackManage.getI().setInitCallBack(initcallBack);
             MMContext.getI().setZipVersion(FileUtils.readZipVersion());
-            MMContext.getI().setPortrait(AppUtils.isPorirait());
+            MMContext.getI().setPortrait(AppUtils.isPortrait());
             DeviceInfo.getI().initDeviceInfo(applicationContext);
             MMRes.setContext(applicationContext);
             SmartScaleUtils.init();
@@ -110,7 +110,7 @@ public class MMSDK extends IMMAPI {
             ExceptionCrashHandler.getInstance().init(activity);
 
             // 等待以下4个任务全部完成
-            mWaiting = Waiting.newWating(new String[]{WaitConstant.UNZIP_ASSETS, WaitConstant.DOWNLOAD_HTML, WaitConstant.INIT_API, WaitConstant.LOGIN});
+            mWaiting = Waiting.newWaiting(new String[]{WaitConstant.UNZIP_ASSETS, WaitConstant.DOWNLOAD_HTML, WaitConstant.INIT_API, WaitConstant.LOGIN});
             unZipAssets();
             initApi();
             MMCallbackManage.getI().initAfter();

@@ -105,7 +105,7 @@ public class NetworkRulesTest {
 
     @Test
     public void waitingEndsOnlyAfterEveryKeyArrived() {
-        Waiting<String> waiting = Waiting.newWating("unZipAssets", "downloadHtml", "initApi", "login");
+        Waiting<String> waiting = Waiting.newWaiting("unZipAssets", "downloadHtml", "initApi", "login");
         final int[] before = {0}, end = {0};
         ArriveListener login = new ArriveListener() {
             public void waitBefore() { before[0]++; }

@@ -307,7 +307,7 @@ public class MMOpenWindow {
                     if (uiMD5.equals(mmZipConfigUIModel.getType())) {
                         //表示校验 通过
                         int webWidth = mmZipConfigUIModel.getWidth();
-                        if (webUrl.equals("zf") && AppUtils.isPorirait()) {
+                        if (webUrl.equals("zf") && AppUtils.isPortrait()) {
                             webWidth = 750;
                         }
                         openWebPage(HtmlUtils.getI().getHtmlUiDir(webUrl), webTitle, "", webType, MMWebView

@@ -30,7 +30,7 @@ public class AppUtils {
     }
 
     /** Whether the game activity is in portrait. */
-    public static boolean isPorirait() {
+    public static boolean isPortrait() {
         return MMContext.getGameActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 

@@ -81,10 +81,10 @@ public class PasswordHelp {
 
     public static void clearAll()
     {
-        File a=getKeyPath();
-        File b=getUserPath();
-        a.delete();
-        b.delete();
+        File keyFile=getKeyPath();
+        File userFile=getUserPath();
+        keyFile.delete();
+        userFile.delete();
     }
 
 

@@ -92,7 +92,7 @@ public class Downloader {
                             return;
                         }  else {
                             //判断是否暂停
-                            isPause(downloadBean);
+                            waitIfPaused(downloadBean);
                         }
                     }
 
@@ -167,7 +167,7 @@ public class Downloader {
      *
      * @param downloadBean 下载实例
      */
-    protected static void isPause(DownloadBean downloadBean) {
+    protected static void waitIfPaused(DownloadBean downloadBean) {
         //进入等待区域
         synchronized (downloadBean) {
             if (downloadBean.isPause()) {

@@ -389,7 +389,7 @@ public class MMJSInteractive{
                         AppUtils.installUseAS(MMContext.getGameActivity(), down.filePath);
                     } else if (downEvent == -1) {//查状态
                         String callback = data.getString("callback");
-                        MMDownload.jsGmaeDownloadListener = initJsGameDownload(callback);
+                        MMDownload.jsGameDownloadListener = initJsGameDownload(callback);
                     }
                 }
                 break;
@@ -559,10 +559,10 @@ public class MMJSInteractive{
         MMNetRequest.getI().postClient(requestActionType, paramsMap, requestCallBack, extra);
     }
 
-    public void onDownload(String apiCallBack, int id, String url, int donwType, long gameCurrent, long gameSize) {
+    public void onDownload(String apiCallBack, int id, String url, int downType, long gameCurrent, long gameSize) {
         JSONObject jsonObject = JsonUtils.newJson().
                 put("url", url).
-                put("donwType", donwType).
+                put("donwType", downType).
                 put("gameid", id).
                 put("gameCurrent", gameCurrent).
                 put("gameSize", gameSize).
@@ -606,6 +606,6 @@ public class MMJSInteractive{
 
     public void onWebViewDismiss() {
         if (mJsGameDownloadListener != null)
-            MMDownload.jsGmaeDownloadListener = null;
+            MMDownload.jsGameDownloadListener = null;
     }
 }

@@ -200,13 +200,13 @@ public class MMWebView extends MMCommonBaseView {
             }
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                TimeoutHandler.sendEmptyMessageDelayed(TIMEOUT_CLOSE_DIALOG, 20000);
+                mTimeoutHandler.sendEmptyMessageDelayed(TIMEOUT_CLOSE_DIALOG, 20000);
                 MMWaitingView.showprogress(MMContext.getGameActivity(), "加载中");
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                TimeoutHandler.removeCallbacksAndMessages(null);
+                mTimeoutHandler.removeCallbacksAndMessages(null);
                 MMWaitingView.dismissprogress();
             }
 
@@ -265,7 +265,7 @@ public class MMWebView extends MMCommonBaseView {
     @Override
     public void onDismiss() {
         super.onDismiss();
-        TimeoutHandler.removeCallbacksAndMessages(null);
+        mTimeoutHandler.removeCallbacksAndMessages(null);
         mjsInteractive.onWebViewDismiss();
     }
 
@@ -281,7 +281,7 @@ public class MMWebView extends MMCommonBaseView {
 
 
     private static final int TIMEOUT_CLOSE_DIALOG = 1001;
-    Handler TimeoutHandler = new Handler() {
+    Handler mTimeoutHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -99,7 +99,7 @@ public class Downloader {
                             conn.disconnect();
                             return;
                         }
-                        isPause(downloadBean);
+                        waitIfPaused(downloadBean);
                     }
                     // 如果设置了限速
                     if (downloadBean.dlSpeed > 0) {
@@ -170,7 +170,7 @@ public class Downloader {
      *
      * @param downloadBean
      */
-    protected static void isPause(DownloadBean downloadBean) {
+    protected static void waitIfPaused(DownloadBean downloadBean) {
         // 如果需要暂停下载任务
         synchronized (downloadBean) {
             if (downloadBean.isPause()) {

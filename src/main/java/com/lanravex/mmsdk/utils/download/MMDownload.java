@@ -20,7 +20,7 @@ public class MMDownload {
 
 	public static HashMap<String,DownloadBean> sDownloadBeanHashMap = new HashMap<>();
 
-	public static JsGameDownloadListener jsGmaeDownloadListener;
+	public static JsGameDownloadListener jsGameDownloadListener;
 
 	public final static int NORMAL_DOWNLOAD_STATE = 0;//未下载
 
@@ -65,22 +65,22 @@ public class MMDownload {
 			downloadUtils.start(downloadBean, new onDownloadListener() {
 				@Override
 				public void onProgressChange(long total, long current) {
-					if(jsGmaeDownloadListener!=null){
-						jsGmaeDownloadListener.onProgressChange(finalDownloadBean,total, current);
+					if(jsGameDownloadListener!=null){
+						jsGameDownloadListener.onProgressChange(finalDownloadBean,total, current);
 					}
 				}
 
 				@Override
 				public void onStart() {
-					if(jsGmaeDownloadListener!=null){
-						jsGmaeDownloadListener.onStart(finalDownloadBean);
+					if(jsGameDownloadListener!=null){
+						jsGameDownloadListener.onStart(finalDownloadBean);
 					}
 				}
 
 				@Override
 				public void onSuccess() {
-					if(jsGmaeDownloadListener!=null){
-						jsGmaeDownloadListener.onSuccess(finalDownloadBean);
+					if(jsGameDownloadListener!=null){
+						jsGameDownloadListener.onSuccess(finalDownloadBean);
 					}
 				}
 
@@ -88,8 +88,8 @@ public class MMDownload {
 				public void onFailure() {
 					Log.e("MMDownload","■■■■■■■■■■■■■onProgressChange■■■■■■■■■■■■■■■ \n" +
 							"下载失败");
-					if(jsGmaeDownloadListener!=null){
-						jsGmaeDownloadListener.onFailure(finalDownloadBean);
+					if(jsGameDownloadListener!=null){
+						jsGameDownloadListener.onFailure(finalDownloadBean);
 					}
 				}
 			});

@@ -19,7 +19,7 @@ public class Waiting<E> { // 所谓等待,我们是看看需要等待的地方�
             mEMap.put(e,false);
         }
     }
-    public static <T> Waiting newWating(T... t_s){
+    public static <T> Waiting newWaiting(T... t_s){
          return new Waiting<T>(t_s);
     }
 
