@@ -1,7 +1,5 @@
 package com.lanravex.hotfix.network;
 
-import android.os.Message;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -19,7 +17,6 @@ public class HttpUtils {
     public static void httpPost(String httpUrl, Map<String, String> map, Network.Listener<JSONObject> sucessStringListener, Network.ErrorListener errorListener, int count) {
         HttpURLConnection urlConnection = null;
         InputStreamReader inReader = null;
-        Message message = new Message();
         String sResult = null;
         try {
             sResult = "";

@@ -36,13 +36,11 @@ public class Network {
     public int POST = 10001;
     
     public Midway doGet(String shttpUrl) {
-        Midway midway = new Midway(GET, shttpUrl);
-        return midway;
+        return new Midway(GET, shttpUrl);
     }
     
     public Midway doPost(String shttpUrl) {
-        Midway midway = new Midway(POST, shttpUrl);
-        return midway;
+        return new Midway(POST, shttpUrl);
     }
     
     
@@ -128,7 +126,6 @@ public class Network {
          * values. For example {b=2, a=1, c=""} gives "a=1&b=2". No URL encoding is applied.
          */
         public String sortMap(Map<String, String> oldmap) {
-            String result = null;
             if (oldmap == null || oldmap.isEmpty()) {
                 return null;
             }
@@ -160,8 +157,7 @@ public class Network {
                 }
                 
             }
-            result = sbd.toString();
-            return result;
+            return sbd.toString();
         }
         
     }

@@ -23,12 +23,10 @@ public class ResManager {
         if (resPath == null){
             return null;
         }
-        File resourcesDir = resPath;
-
         String PATH_AssetManager = "android.content.res.AssetManager";
         try {
             // PackageParser(String) is gone since API 21; the public archive parser makes the same check.
-            PackageInfo archive = context.getPackageManager().getPackageArchiveInfo(resourcesDir.getAbsolutePath(), 0);
+            PackageInfo archive = context.getPackageManager().getPackageArchiveInfo(resPath.getAbsolutePath(), 0);
             if (archive == null || archive.applicationInfo == null){
                 return null;
             }
@@ -37,12 +35,11 @@ public class ResManager {
             Class<?> assetMagCls = Class.forName(PATH_AssetManager);
             Object assetMag = assetMagCls.newInstance();
             Method assetMag_addAssetPathMtd = assetMagCls.getDeclaredMethod("addAssetPath", String.class);
-            assetMag_addAssetPathMtd.invoke(assetMag, resourcesDir.getAbsolutePath());
+            assetMag_addAssetPathMtd.invoke(assetMag, resPath.getAbsolutePath());
             Resources res = context.getResources();
-            Class<Resources> resourcesCls = Resources.class;
             // The constructor is matched by the runtime classes of the arguments, so
             // Resources(AssetManager, DisplayMetrics, Configuration) must exist.
-            Constructor<Resources> resCt = resourcesCls.getConstructor(assetMag.getClass(), res.getDisplayMetrics().getClass(), res.getConfiguration().getClass());
+            Constructor<Resources> resCt = Resources.class.getConstructor(assetMag.getClass(), res.getDisplayMetrics().getClass(), res.getConfiguration().getClass());
             resources = resCt.newInstance(assetMag,res.getDisplayMetrics(),res.getConfiguration());
         } catch (Exception e) {
             e.printStackTrace();
@@ -57,7 +54,6 @@ public class ResManager {
      */
     @Nullable
     private static File getResPath(Context context) {
-        File resourcesDir = null;
         File fix_dir;
         try {
             PackageManager packageManager = context.getPackageManager();
@@ -67,10 +63,8 @@ public class ResManager {
             fix_dir = context.getDir("res", Context.MODE_PRIVATE);
             e.printStackTrace();
         }
-        resourcesDir = fix_dir;
-        if (resourcesDir == null) return null;
-        resourcesDir = new File(resourcesDir, "res.apk");
-        return resourcesDir;
+        if (fix_dir == null) return null;
+        return new File(fix_dir, "res.apk");
     }
 
 

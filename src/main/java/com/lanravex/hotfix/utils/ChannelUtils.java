@@ -90,7 +90,7 @@ public class ChannelUtils {
                 String[] fs = target.split("_");
                 if (fs != null && fs.length >= 2) {
                     String ret = target.substring(fs[0].length() + 1);
-                    boolean isDebug = ret.equals("1") ? true : false;
+                    boolean isDebug = ret.equals("1");
                     if (isDebug) {
                         // This is a bitwise OR of the level constants 2 to 6, which gives 7, not a
                         // level itself.

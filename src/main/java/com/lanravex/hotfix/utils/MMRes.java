@@ -19,50 +19,34 @@ public class MMRes {
      * matches; for example, id("ll_super") looks for R.id.ll_super.
      */
     public static int id(String resName) {
-        int resId = 0;
-        resId = s_context.getResources().getIdentifier(resName, "id", s_context.getPackageName());
-        return resId;
+        return s_context.getResources().getIdentifier(resName, "id", s_context.getPackageName());
     }
 
     public static int anim(String resName) {
-        int resId = 0;
-        resId = s_context.getResources().getIdentifier(resName, "anim", s_context.getPackageName());
-        return resId;
+        return s_context.getResources().getIdentifier(resName, "anim", s_context.getPackageName());
     }
 
     public static int layout(String resName) {
-        int resId = 0;
-        resId = s_context.getResources().getIdentifier(resName, "layout", s_context.getPackageName());
-        return resId;
+        return s_context.getResources().getIdentifier(resName, "layout", s_context.getPackageName());
     }
 
     public static int drawable(String resName) {
-        int resId = 0;
-        resId = s_context.getResources().getIdentifier(resName, "drawable", s_context.getPackageName());
-        return resId;
+        return s_context.getResources().getIdentifier(resName, "drawable", s_context.getPackageName());
     }
 
     public static int string(String resName) {
-        int resId = 0;
-        resId = s_context.getResources().getIdentifier(resName, "string", s_context.getPackageName());
-        return resId;
+        return s_context.getResources().getIdentifier(resName, "string", s_context.getPackageName());
     }
 
     public static int raw(String resName) {
-        int resId = 0;
-        resId = s_context.getResources().getIdentifier(resName, "raw", s_context.getPackageName());
-        return resId;
+        return s_context.getResources().getIdentifier(resName, "raw", s_context.getPackageName());
     }
 
     public static int style(String resName) {
-        int resId = 0;
-        resId = s_context.getResources().getIdentifier(resName, "style", s_context.getPackageName());
-        return resId;
+        return s_context.getResources().getIdentifier(resName, "style", s_context.getPackageName());
     }
 
     public static int color(String resName) {
-        int resId = 0;
-        resId = s_context.getResources().getIdentifier(resName, "color", s_context.getPackageName());
-        return resId;
+        return s_context.getResources().getIdentifier(resName, "color", s_context.getPackageName());
     }
 }

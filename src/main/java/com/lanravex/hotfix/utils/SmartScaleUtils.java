@@ -43,9 +43,9 @@ public class SmartScaleUtils {
                 scaleHeight = (float) (height / 720d);
             }
             if (scaleWidth > scaleHeight) {
-                multiple = (float) scaleHeight;
+                multiple = scaleHeight;
             } else {
-                multiple = (float) scaleWidth;
+                multiple = scaleWidth;
             }
         }
     }
@@ -123,7 +123,7 @@ public class SmartScaleUtils {
             lp.bottomMargin = (int) (b * multiple);
             view.setLayoutParams(lp);
         } else if (parent instanceof FrameLayout) {
-            android.widget.FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) view.getLayoutParams();
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
             lp.leftMargin = (int) (l * multiple);
             lp.rightMargin = (int) (r * multiple);
             lp.topMargin = (int) (t * multiple);
@@ -166,7 +166,7 @@ public class SmartScaleUtils {
             }
             view.setLayoutParams(lp);
         } else if (parent instanceof FrameLayout) {
-            android.widget.FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) view.getLayoutParams();
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
             if (l) {
                 lp.leftMargin = (int) (lp.leftMargin * multiple);
             }

@@ -32,7 +32,7 @@ public class MMInformItemModel extends MMBaseModel{
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject jsonObject = null;
 			try {
-				jsonObject = (JSONObject) array.getJSONObject(i);
+				jsonObject = array.getJSONObject(i);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

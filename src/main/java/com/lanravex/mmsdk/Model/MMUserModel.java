@@ -84,10 +84,8 @@ public class MMUserModel extends MMBaseModel {
 	}
 	@Override
 	public String toString() {
-		String result = "{\"uid\":"+uid+",\"userName\":"+userName+",\"sign\":"+sign+",\"token\":"+token+",\"isBindPhone\":"+isBindPhone +
+		return "{\"uid\":"+uid+",\"userName\":"+userName+",\"sign\":"+sign+",\"token\":"+token+",\"isBindPhone\":"+isBindPhone +
 				"\"unionId\":" + unionId + "\"isHoliday\":" + isHoliday + "}" ;
-				
-		return result;
 	}
 
 	public long getTimeSpan() {

@@ -43,10 +43,10 @@ public class MMZipConfigModel extends MMBaseModel
             // uiGroup are kept.
             JSONObject object = new JSONObject(json.getString("ui"));
             uiGroup = new HashMap<String, MMZipConfigUIItemModel>();
-            Iterator keyValuesIterator = object.keys();
+            Iterator<String> keyValuesIterator = object.keys();
             while (keyValuesIterator.hasNext())
             {
-                String key = (String) keyValuesIterator.next();//获取UI下的 html
+                String key = keyValuesIterator.next();//获取UI下的 html
                 String value = object.getString(key);//获取UI 下的 width - height -type
                 JSONObject jsonObjectValue = new JSONObject(value);
                 MMZipConfigUIItemModel uiItemModel = new MMZipConfigUIItemModel();
@@ -109,14 +109,14 @@ public class MMZipConfigModel extends MMBaseModel
         MMZipConfigModel configModel = MMContext.getI().getZipConfigModel();
         MMZipConfigUIItemModel uiItemModel = null;
         if (!TextUtils.isEmpty(htmlName) && configModel != null && configModel.getUiGroup() != null) {
-            Iterator iter = configModel.getUiGroup().entrySet().iterator();
+            Iterator<Map.Entry<String, MMZipConfigUIItemModel>> iter = configModel.getUiGroup().entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
+                Map.Entry<String, MMZipConfigUIItemModel> entry = iter.next();
                 Object key = entry.getKey();
                 // Keys are compared with ".html" appended, so a ui key without that suffix is
                 // never found.
                 if (key.toString().equals(htmlName + ".html")) {
-                    uiItemModel = (MMZipConfigUIItemModel) entry.getValue();
+                    uiItemModel = entry.getValue();
                 }
             }
         }

@@ -175,11 +175,11 @@ public class MMContext {
     }
 
     public boolean isBindPhone() {
-        return mUserModel==null?false:mUserModel.isBindPhone();
+        return mUserModel!=null&&mUserModel.isBindPhone();
     }
 
     public boolean isAuth() {
-        return mUserModel==null?false:mUserModel.isAuth();
+        return mUserModel!=null&&mUserModel.isAuth();
     }
 
     public void setGamePayInfo(PayInfo info) {

@@ -73,26 +73,21 @@ public class MMOpenWindow {
      * 打开绑定手机页面
      */
     public static void openBindPhonePage() {
-        String nextParam = "";
-
-        openHtmlPage("bindphone.html", "", 0, 0, nextParam);
+        openHtmlPage("bindphone.html", "", 0, 0, "");
     }
 
     /**
      * 打开实名认证
      */
     public static void openCertificationPage() {
-        String nextParam = "";
-
-        openHtmlPage("certification.html", "", 0, 0, nextParam);
+        openHtmlPage("certification.html", "", 0, 0, "");
     }
 
     /**
      * 打开客户中心
      */
     public static void openServicePage() {
-        String nextParam = "";
-        openHtmlPage("service.html", "", 0, 0, nextParam);
+        openHtmlPage("service.html", "", 0, 0, "");
     }
 
     /**

@@ -76,7 +76,6 @@ public class MMDialogManager {
         // enables it.
         dialog_new.setCancelable(false);
         if (viewtype == MMViewFactory.view_Type_wait_pay) {
-            final MMDialog finalDialog = dialog_new;
             // For the wait-pay screen, after 5 seconds the dialog becomes cancellable unless a pay
             // call has arrived in the meantime.
             ThreadUtil.execute(new TimerTask() {
@@ -89,9 +88,9 @@ public class MMDialogManager {
                            // the listeners form one step.
                            synchronized (MMWebPayLogic.class) {
                                if (!MMWebPayLogic.isCallPay) {
-                                   finalDialog.setCancelable(true);
+                                   dialog_new.setCancelable(true);
                                    //返回键支付取消
-                                   finalDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                                   dialog_new.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                        @Override
                                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                                            // Repeat count 0 means only the first press of a held
@@ -105,14 +104,14 @@ public class MMDialogManager {
                                        }
                                    });
                                    //取消支付
-                                   finalDialog.setOnTouchOutsideListener(new MMDialog.onTouchOutsideListener() {
+                                   dialog_new.setOnTouchOutsideListener(new MMDialog.onTouchOutsideListener() {
                                        @Override
                                        public void onTouchOutside() {
                                            MMWebPayLogic.isClosePay = true;
                                            closeAllDialog();
                                        }
                                    });
-                                   finalDialog.setCanceledOnTouchOutside(true);
+                                   dialog_new.setCanceledOnTouchOutside(true);
                                }
                            }
                        }
@@ -145,9 +144,8 @@ public class MMDialogManager {
             dialog.getMMBaseView().onVisible();
             MMBaseView mbv = dialog.getMMBaseView();
             if (mbv instanceof MMWebView) {
-                MMWebView b =  (MMWebView)mbv;
                 // Reloads the page data when a web view becomes visible again.
-                b.mjsInteractive.upDataPage();
+                ((MMWebView) mbv).mjsInteractive.upDataPage();
             }
         }
     }
@@ -218,8 +216,7 @@ public class MMDialogManager {
                 dl.getMMBaseView().onVisible();
                 MMBaseView mbv = dl.getMMBaseView();
                 if (mbv instanceof MMWebView) {
-                    MMWebView b =  (MMWebView)mbv;
-                    b.mjsInteractive.upDataPage();
+                    ((MMWebView) mbv).mjsInteractive.upDataPage();
                 }
             }
         }

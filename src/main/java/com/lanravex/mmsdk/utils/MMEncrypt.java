@@ -30,8 +30,7 @@ public class MMEncrypt {
 	 */
 	public static String createSignWith(HashMap<String, String> paramMap) throws Exception {
 		String sortParamStr = sortMap(paramMap);
-		String md5String = MD5.encrypt32byte(sortParamStr);
-		return md5String;
+		return MD5.encrypt32byte(sortParamStr);
 	}
 
 	/**
@@ -88,8 +87,7 @@ public class MMEncrypt {
 			byte[] encrypted = Base64.decode(sSrc, Base64.DEFAULT);
 			try {
 				byte[] original = cipher.doFinal(encrypted);
-				String originalString = new String(original, "utf-8");
-				return originalString;
+				return new String(original, "utf-8");
 			} catch (Exception e) {
 				return null;
 			}

@@ -14,42 +14,34 @@ public class MMRes {
 	}
 	
 	public static int id(String resName) {
-		int id = s_context.getResources().getIdentifier(resName, "id", s_context.getPackageName());
-		return id;
+		return s_context.getResources().getIdentifier(resName, "id", s_context.getPackageName());
 	}
 	
 	public static int anim(String resName) {
-		int id = s_context.getResources().getIdentifier(resName, "anim", s_context.getPackageName());
-		return id;
+		return s_context.getResources().getIdentifier(resName, "anim", s_context.getPackageName());
 	}
 	
 	public static int layout(String resName) {
-		int id = s_context.getResources().getIdentifier(resName, "layout", s_context.getPackageName());
-		return id;
+		return s_context.getResources().getIdentifier(resName, "layout", s_context.getPackageName());
 	}
 	
 	public static int drawable(String resName) {
-		int id = s_context.getResources().getIdentifier(resName, "drawable", s_context.getPackageName());
-		return id;
+		return s_context.getResources().getIdentifier(resName, "drawable", s_context.getPackageName());
 	}
 	
 	public static int string(String resName) {
-		int id = s_context.getResources().getIdentifier(resName, "string", s_context.getPackageName());
-		return id;
+		return s_context.getResources().getIdentifier(resName, "string", s_context.getPackageName());
 	}
 
 	public static int raw(String resName) {
-		int id = s_context.getResources().getIdentifier(resName, "raw", s_context.getPackageName());
-		return id;
+		return s_context.getResources().getIdentifier(resName, "raw", s_context.getPackageName());
 	}
 	
 	public static int style(String resName) {
-		int id = s_context.getResources().getIdentifier(resName, "style", s_context.getPackageName());
-		return id;
+		return s_context.getResources().getIdentifier(resName, "style", s_context.getPackageName());
 	}
 	
 	public static int color(String resName) {
-		int id = s_context.getResources().getIdentifier(resName, "color", s_context.getPackageName());
-		return id;
+		return s_context.getResources().getIdentifier(resName, "color", s_context.getPackageName());
 	}
 }

@@ -66,7 +66,6 @@ public class Downloader {
                 }
                 byte[] buff = new byte[1024];
                 int len;
-                StringBuilder sb = new StringBuilder();
                 //限速计时的起点
                 long beforeTime = System.currentTimeMillis();
                 int pauseSize = 0;

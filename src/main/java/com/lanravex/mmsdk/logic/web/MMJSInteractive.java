@@ -99,8 +99,7 @@ public class MMJSInteractive{
             JSONObject jsonObject = new JSONObject(resultJson);
             int type = jsonObject.getInt("type");
             String param = jsonObject.getString("param");
-            JsonBuilde data;
-            data = JsonUtils.seleJson(new JSONObject(param));
+            JsonBuilde data = JsonUtils.seleJson(new JSONObject(param));
             MMLog.i("js", resultJson);
             switch (type) {
                 case TYPE_ADD_NEW_PAGE: {//打开新页面
@@ -224,11 +223,10 @@ public class MMJSInteractive{
                     final String extraParam = data.getString("extraParam");
                     final String apiCallBack = data.getString("callback");
                     HashMap<String, String> paramMap = new HashMap<>();
-                    Iterator iterator = paramJson.keys();
+                    Iterator<String> iterator = paramJson.keys();
                     while (iterator.hasNext()) {
-                        String key = (String) iterator.next();
-                        String value = "";
-                        value = paramJson.getString(key);
+                        String key = iterator.next();
+                        String value = paramJson.getString(key);
                         paramMap.put(key, value);
                     }
 
@@ -477,10 +475,10 @@ public class MMJSInteractive{
 
                     String payUrl = payParam.getString("payUrl");
                     String payFlag = payParam.getString("payFlag");
-                    Boolean needPay = payParam.getString("needPay").equals("true") ? true : false;
-                    Boolean orderType = false;
+                    boolean needPay = payParam.getString("needPay").equals("true");
+                    boolean orderType = false;
                     try {
-                        orderType = payParam.getString("orderType", "0").equals("0") ? true : false;
+                        orderType = payParam.getString("orderType", "0").equals("0");
                     } catch (Exception e) {
                     }
                     if (needPay) {//H5处理支付

@@ -9,17 +9,12 @@ import com.lanravex.mmsdk.logic.MMOpenWindow;
 import com.lanravex.mmsdk.ui.view.MMWebView;
 import com.lanravex.mmsdk.utils.ToastUtils;
 
-import java.util.HashMap;
-
 public class MMWebQQLogic {
 	
 	public static int REQUEST_QQ_CODE=19994;
 	
 	public static void init(String url){
 		if(url.contains("wpa.b.qq")){//使用QQ方式
-			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("msg", "正在启用QQ中");
-			params.put("payWebType", String.valueOf(MMWebView.QQ_SERVICE_WEB_TYPE));
 			MMOpenWindow.openWaitPage(url, MMWebView.QQ_SERVICE_WEB_TYPE);
 		}
 	}
@@ -42,6 +37,6 @@ public class MMWebQQLogic {
 	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == REQUEST_QQ_CODE){
 			MMOpenWindow.closeDialog();
-		};
+		}
 	}
 }

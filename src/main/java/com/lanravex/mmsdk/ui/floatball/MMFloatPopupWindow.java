@@ -64,8 +64,7 @@ public class MMFloatPopupWindow {
         // Width covers one icon per menu item plus the float icon, the 0.2 padding and one divider
         // between each pair of items. Example: 3 items, iconWidth 100, divider 1 gives 4*100 + 20
         // + 2*1 = 422. With an empty list the divider term goes to -1.
-        PopupWindow popupWindow = new PopupWindow(mLinearLayout, (menuItem.size() + 1) * iconWidth + (int) (iconWidth * 0.2) + ((menuItem.size() - 1) * tempWidth), iconHeight);
-        return popupWindow;
+        return new PopupWindow(mLinearLayout, (menuItem.size() + 1) * iconWidth + (int) (iconWidth * 0.2) + ((menuItem.size() - 1) * tempWidth), iconHeight);
     }
 
 

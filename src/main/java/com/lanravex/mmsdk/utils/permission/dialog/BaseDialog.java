@@ -70,7 +70,7 @@ public abstract class BaseDialog implements IDialog {
 
     @Override
     public boolean isShow() {
-        return mDialog != null ? mDialog.isShowing() : false;
+        return mDialog != null && mDialog.isShowing();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class CommonHintDialog extends BaseDialog {
             mButtons = new ArrayList<>();
         }
 
-        View ll_super = (View) findViewById(MMRes.id("ll_super"));
+        View ll_super = findViewById(MMRes.id("ll_super"));
         SmartScaleUtils.padding(ll_super);
 
 
