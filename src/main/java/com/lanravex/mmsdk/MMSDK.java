@@ -119,7 +119,7 @@ public class MMSDK extends IMMAPI {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    FloatManager.intview(activity);
+                    FloatManager.initView(activity);
                     mMmFloatView = new MMFloatView(activity);
                     FloatView.UserCallBack userCallback = new FloatView.UserCallBack() {
                         @Override

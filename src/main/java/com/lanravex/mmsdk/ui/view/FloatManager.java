@@ -13,7 +13,7 @@ public class FloatManager {
 
     private static FloatView sFloatView;
 
-    public static void intview(Activity activity) {
+    public static void initView(Activity activity) {
         if (sFloatView != null && sFloatView.getParent() != null) {
             ((ViewGroup) sFloatView.getParent()).removeView(sFloatView);
         }
