@@ -98,14 +98,14 @@ public class DownloadUtils {
     /**
      * 暂停下载任务
      *
-     * @param DownloadBean 下载实例
+     * @param downloadBean 下载实例
      * @return 这个下载不在下载列表里也就是说没在下载 或者是下载完成都return false
      */
-    public boolean pause(DownloadBean DownloadBean) {
-        if (isDownloadTask(DownloadBean)) {
+    public boolean pause(DownloadBean downloadBean) {
+        if (isDownloadTask(downloadBean)) {
             return false;
         } else {
-            DownloadBean.pause();
+            downloadBean.pause();
             return true;
         }
     }
@@ -113,14 +113,14 @@ public class DownloadUtils {
     /**
      * 恢复暂停的下载任务
      *
-     * @param DownloadBean 下载实例
+     * @param downloadBean 下载实例
      * @return 这个下载不在下载列表里也就是说没在下载 或者是下载完成都return false
      */
-    public boolean recover(DownloadBean DownloadBean) {
-        if (isDownloadTask(DownloadBean)) {
+    public boolean recover(DownloadBean downloadBean) {
+        if (isDownloadTask(downloadBean)) {
             return false;
         } else {
-            DownloadBean.recover();
+            downloadBean.recover();
             return true;
         }
     }
@@ -128,18 +128,18 @@ public class DownloadUtils {
     /**
      * 清除下载任务
      *
-     * @param DownloadBean 下载实例
+     * @param downloadBean 下载实例
      * @return 这个下载不在下载列表里也就是说没在下载 或者是下载完成都return false
      */
-    public boolean clear(DownloadBean DownloadBean) {
-        if (isDownloadTask(DownloadBean)) {
+    public boolean clear(DownloadBean downloadBean) {
+        if (isDownloadTask(downloadBean)) {
             return false;
         } else {
             //先退出,尚未开始的任务在Download中直接返回,不在调用线程下载
-            DownloadBean.Exit();
-            mDownloader.Download(DownloadBean);
-            mDownloadMap.remove(DownloadBean.url);
-            mDownloadListenerHashMap.remove(DownloadBean.url);
+            downloadBean.Exit();
+            mDownloader.Download(downloadBean);
+            mDownloadMap.remove(downloadBean.url);
+            mDownloadListenerHashMap.remove(downloadBean.url);
             return true;
         }
     }
