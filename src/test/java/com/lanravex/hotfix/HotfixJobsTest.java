@@ -66,11 +66,11 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs 22-26: the hotfix library as an app shell calls it, against a loopback server. */
+/** The hotfix library as an app shell calls it, against a loopback server. */
 @RunWith(RobolectricTestRunner.class)
 public class HotfixJobsTest {
 
-    /** Loaded by name through the app class loader in job 23. */
+    /** Loaded by name through the app class loader after the dex is fixed. */
     public static class Patch {
         public static Patch getInstance() {
             return new Patch();
@@ -165,7 +165,7 @@ public class HotfixJobsTest {
     }
 
     @Test
-    public void job22InitReadiesToastResourcesDeviceInfoAndScale() {
+    public void initReadiesToastResourcesDeviceInfoAndScale() {
         Hotfix.getI().init(activity);
         int w = activity.getResources().getDisplayMetrics().widthPixels;
         int h = activity.getResources().getDisplayMetrics().heightPixels;
@@ -191,7 +191,7 @@ public class HotfixJobsTest {
     }
 
     @Test
-    public void job23DexDownloadedThenFixedOnceThenLoaded() throws Exception {
+    public void dexDownloadedThenFixedOnceThenLoaded() throws Exception {
         final Context app = activity.getApplicationContext();
         MMDownload.fixDexDownload(activity, "v2", base + "/file/classes.dex", "classes.dex");
         await(() -> "v2".equals(app.getSharedPreferences("dexVar", 0).getString("var", null)));
@@ -242,7 +242,7 @@ public class HotfixJobsTest {
     }
 
     @Test
-    public void job24ChannelFromApkEntriesAndMetaData() throws Exception {
+    public void channelFromApkEntriesAndMetaData() throws Exception {
         activity.getApplicationInfo().sourceDir = apk("AndroidManifest.xml", "META-INF/MMSDK_abc_1",
                 "META-INF/debug_1", "META-INF/gamecfg_x9").getPath();
         assertEquals("abc_1", ChannelUtils.getId(activity));
@@ -259,7 +259,7 @@ public class HotfixJobsTest {
     }
 
     @Test
-    public void job24ApkWithoutEntriesGivesDefaults() throws Exception {
+    public void apkWithoutEntriesGivesDefaults() throws Exception {
         activity.getApplicationInfo().sourceDir = apk("META-INF/debug_0").getPath();
         assertEquals("null", ChannelUtils.getId(activity));
         assertEquals(0, ChannelUtils.getLog(activity.getApplicationInfo()));
@@ -269,7 +269,7 @@ public class HotfixJobsTest {
     }
 
     @Test
-    public void job25SignedPostAnsweredToListener() throws Exception {
+    public void signedPostAnsweredToListener() throws Exception {
         final AtomicReference<JSONObject> answer = new AtomicReference<>();
         Network.getI().doPost(base + "/api").addParam("name", "bob").addParam("b", "2").addParam("empty", "")
                 .setSucessListener(answer::set).MMStart();
@@ -278,7 +278,7 @@ public class HotfixJobsTest {
     }
 
     @Test
-    public void job25ErrorListenerAfterThreeFailures() throws Exception {
+    public void errorListenerAfterThreeFailures() throws Exception {
         final AtomicInteger errors = new AtomicInteger();
         Network.getI().doPost(base + "/fail").addParam("name", "bob").setErrorListener(errors::incrementAndGet).MMStart();
         await(() -> errors.get() == 1);
@@ -292,7 +292,7 @@ public class HotfixJobsTest {
     }
 
     @Test
-    public void job26ToastsResourcesDownloadsAndWaitingView() throws Exception {
+    public void toastsResourcesDownloadsAndWaitingView() throws Exception {
         Hotfix.getI().init(activity);
         ToastUtils.ToastShort(activity, "short");
         assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());

@@ -45,7 +45,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs 1-6, 10, 11 and 16 of JOBS.md through MMSDK.getInstance() against the stand-in server. */
+/** The network jobs through MMSDK.getInstance() against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkJobsTest extends SdkTestSupport {
 
@@ -58,7 +58,7 @@ public class NetworkJobsTest extends SdkTestSupport {
     };
 
     @Test
-    public void job1InitRetriesAFailed101AndLoadsTheDownloadedHtml() throws Exception {
+    public void initRetriesAFailed101AndLoadsTheDownloadedHtml() throws Exception {
         server.failInit = 1;
         MMSDK.getInstance().init(activity, "10001", null, () -> initEnd = true);
         await(() -> ShadowDialog.getLatestDialog() != null && "1.0.0".equals(FileUtils.readZipVersion()));
@@ -89,7 +89,7 @@ public class NetworkJobsTest extends SdkTestSupport {
     }
 
     @Test
-    public void job2LoginWithPassword() throws Exception {
+    public void loginWithPassword() throws Exception {
         initSdk();
         MMSDK.getInstance().setLoginCallBack(login);
         MMSDK.getInstance().login("alice", "wrong");
@@ -119,7 +119,7 @@ public class NetworkJobsTest extends SdkTestSupport {
     }
 
     @Test
-    public void job3FastLoginMakesAGuestThenUsesItsToken() throws Exception {
+    public void fastLoginMakesAGuestThenUsesItsToken() throws Exception {
         server.fastLogin = true;
         initSdk();
         MMSDK.getInstance().setLoginCallBack(login);
@@ -132,7 +132,7 @@ public class NetworkJobsTest extends SdkTestSupport {
     }
 
     @Test
-    public void job4AccountLoginOpensTheLoginPageOrUsesTheToken() throws Exception {
+    public void accountLoginOpensTheLoginPageOrUsesTheToken() throws Exception {
         initSdk();
         MMSDK.getInstance().setLoginCallBack(login);
         MMSDK.getInstance().accountLogin();
@@ -144,7 +144,7 @@ public class NetworkJobsTest extends SdkTestSupport {
     }
 
     @Test
-    public void job5QuickLoginMakesAGuestThenUsesItsToken() throws Exception {
+    public void quickLoginMakesAGuestThenUsesItsToken() throws Exception {
         initSdk();
         MMSDK.getInstance().setLoginCallBack(login);
         MMSDK.getInstance().quickLogin();
@@ -156,7 +156,7 @@ public class NetworkJobsTest extends SdkTestSupport {
     }
 
     @Test
-    public void job6LogoutClearsTheTokenKeepsTheName() throws Exception {
+    public void logoutClearsTheTokenKeepsTheName() throws Exception {
         initSdk();
         final boolean[] out = {false};
         MMSDK.getInstance().setLogoutCallBack(() -> out[0] = true);
@@ -172,7 +172,7 @@ public class NetworkJobsTest extends SdkTestSupport {
     }
 
     @Test
-    public void job10ExtendMethods() throws Exception {
+    public void extendMethods() throws Exception {
         initSdk();
         final Object[] answer = {null};
         ExtendCallBack extend = new ExtendCallBack() {
@@ -196,7 +196,7 @@ public class NetworkJobsTest extends SdkTestSupport {
     }
 
     @Test
-    public void job11OnlineTimeGivesTheServersTotalOrTheLastOne() throws Exception {
+    public void onlineTimeGivesTheServersTotalOrTheLastOne() throws Exception {
         initSdk();
         final int[] minutes = {-1};
         MMSDK.getInstance().onlineTime("20240501", 100001, 30, m -> minutes[0] = m);
@@ -211,7 +211,7 @@ public class NetworkJobsTest extends SdkTestSupport {
     }
 
     @Test
-    public void job16MenuCrashReportAndSlowCall() throws Exception {
+    public void menuCrashReportAndSlowCall() throws Exception {
         final Throwable[] handedOn = {null};
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn[0] = e);
